@@ -42,10 +42,10 @@ public class FavoritePage extends Activity  {
 	static TextView txt_duration;
 	static SeekBar seekBar; 
 	boolean play = false;
-	static Context pageContext;
+	static Context cc;
 	int width,height;
 	ArrayList<ArrayList<String>>children= new ArrayList<ArrayList<String>>();
-	static ListView expListView;
+	static ListView lvv;
 	int TypeId =1;
 	int CategoryId = 0;
 	Typeface localTypeface1 ;
@@ -70,7 +70,7 @@ public class FavoritePage extends Activity  {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(R.layout.maddahtab);
-			pageContext=this;  
+			cc=this;  
 			SharedPreferences prf_rotate = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			SharedPreferences.Editor editor_rotate = prf_rotate.edit();
@@ -116,7 +116,7 @@ public class FavoritePage extends Activity  {
 
 			
 			String maddahtext="مورد علاقه ها";
-			expListView = (ListView) findViewById(R.id.exp);
+			lvv = (ListView) findViewById(R.id.exp);
 			mediaPlayer = new MediaPlayer();
 			localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
 			txt_duration =  (TextView) findViewById(R.id.txt_duration);
@@ -133,7 +133,7 @@ public class FavoritePage extends Activity  {
 			buttonPlayStop.setOnClickListener(new View.OnClickListener() {	
 						@Override
 						public void onClick(View arg0) {
-							Toast.makeText(pageContext, "یکی از صوت های دانلود شده را برای پخش انتخاب کنید", 0).show();
+							Toast.makeText(cc, "یکی از صوت های دانلود شده را برای پخش انتخاب کنید", 0).show();
 						}
 					});
 			
