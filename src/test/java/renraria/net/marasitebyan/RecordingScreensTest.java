@@ -1,0 +1,162 @@
+package renraria.net.marasitebyan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class RecordingScreensTest extends AppHost {
+
+	static final String IMAM = "امام حسین (ع)";
+
+	/** The reciter علی محمدی, opened from the reciters' grid. */
+	Activity reciterScreen() throws Exception {
+		GridView grid = menu(2).findViewById(R.id.GridView03);
+		grid.performItemClick(rows(grid.getAdapter()).get(0), 0, 0);
+		Activity screen = openStarted();
+		runStartedService();
+		return screen;
+	}
+
+	static List<Integer> icons(ListAdapter adapter) {
+		List<Integer> icons = new ArrayList<Integer>();
+		for (android.view.View row : rows(adapter)) {
+			icons.add(drawableOf((ImageView) row.findViewById(R.id.imageView1)));
+		}
+		return icons;
+	}
+
+	@Test
+	public void reciterScreenListsTheReciterRecordingsWithTheirIcons() throws Exception {
+		putRecording(103, new byte[] { 1 });
+		Activity screen = reciterScreen();
+		assertEquals("علی محمدی-(4)", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
+		ListView list = screen.findViewById(R.id.exp);
+		assertEquals(Arrays.asList("1402/04/05 - " + IMAM + "-سایت حسینیه یاران", "وداع-سایت هیئت نور",
+				"یا زهرا-سایت حسینیه یاران", IMAM + "-سایت هیئت نور"), texts(list.getAdapter(), R.id.item));
+		assertEquals(Arrays.asList(R.drawable.downloadable, R.drawable.downloadfinish, R.drawable.downloadable,
+				R.drawable.downloadable), icons(list.getAdapter()));
+	}
+
+	@Test
+	public void occasionScreenShowsTheRecitersOfEachLanguageAndTheChosenOnesRecordings() throws Exception {
+		ListView occasions = menu(0).findViewById(R.id.listView1);
+		occasions.performItemClick(null, 0, 0);
+		Activity screen = openStarted();
+		runStartedService();
+		Gallery gallery = screen.findViewById(R.id.gallery1);
+		ListView list = screen.findViewById(R.id.listView1);
+		TextView title = screen.findViewById(R.id.textView2);
+
+		assertTrue(((RadioButton) screen.findViewById(R.id.radio_farsi)).isChecked());
+		assertEquals(2, gallery.getAdapter().getCount());
+		assertEquals(R.drawable.im1, drawableOf((ImageView) gallery.getAdapter().getView(0, null, gallery)));
+		assertEquals("محرم-حسن رضایی-(1)", title.getText().toString());
+		assertEquals(Arrays.asList("شب عاشورا " + IMAM + "-سایت هیئت نور"), texts(list.getAdapter(), R.id.item));
+
+		gallery.performItemClick(null, 1, 1);
+		assertEquals("محرم-علی محمدی-(2)", title.getText().toString());
+		assertEquals(Arrays.asList("1402/04/05 " + IMAM + "-سایت حسینیه یاران", IMAM + "-سایت هیئت نور"),
+				texts(list.getAdapter(), R.id.item));
+
+		screen.findViewById(R.id.radio_arabi).performClick();
+		assertEquals(1, gallery.getAdapter().getCount());
+		assertEquals(R.drawable.nopic, drawableOf((ImageView) gallery.getAdapter().getView(0, null, gallery)));
+		assertEquals(Arrays.asList("ای اهل حرم " + IMAM + "-سایت حسینیه یاران"), texts(list.getAdapter(), R.id.item));
+	}
+
+	@Test
+	public void imamScreenShowsTheRecitersAndRecordingsOfTheImam() throws Exception {
+		ListView imams = menu(1).findViewById(R.id.listView1);
+		imams.performItemClick(null, 0, 0);
+		Activity screen = openStarted();
+		runStartedService();
+		Gallery gallery = screen.findViewById(R.id.gallery1);
+		ListView list = screen.findViewById(R.id.listView1);
+
+		assertEquals(1, gallery.getAdapter().getCount());
+		assertEquals(Arrays.asList("کوچه بنی هاشم حضرت فاطمه (س)-سایت هیئت نور"), texts(list.getAdapter(), R.id.item));
+	}
+
+	@Test
+	public void bestMarasiListsTheMostDownloadedOfTheLanguage() throws Exception {
+		Activity screen = menu(3);
+		runStartedService();
+		ListView list = screen.findViewById(R.id.listView1);
+		assertEquals("برترین مراثی-(4)", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
+		assertEquals(Arrays.asList("شب عاشورا -حسن رضایی-سایت هیئت نور (40)", "کوچه بنی هاشم -حسن رضایی-سایت هیئت نور (30)",
+				"1402/04/05 " + IMAM + " -علی محمدی-سایت حسینیه یاران (25)", IMAM + " -علی محمدی-سایت هیئت نور (2)"),
+				texts(list.getAdapter(), R.id.item));
+
+		screen.findViewById(R.id.radio_arabi).performClick();
+		assertEquals(Arrays.asList("یا زهرا -علی محمدی-سایت حسینیه یاران (18)", "ای اهل حرم -مهدی احمدی-سایت حسینیه یاران (8)"),
+				texts(list.getAdapter(), R.id.item));
+	}
+
+	@Test
+	public void aDownloadedRecordingPlaysAndPauses() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		putRecording(103, new byte[] { 1 });
+		Activity screen = reciterScreen();
+		ListView list = screen.findViewById(R.id.exp);
+		ImageView button = screen.findViewById(R.id.ButtonPlayStop);
+		TextView time = screen.findViewById(R.id.txt_duration);
+
+		list.performItemClick(null, 1, 1);
+		assertEquals("وداع-سایت هیئت نور", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(R.drawable.pause, drawableOf(button));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals("00:00:02 / 01:02:05", time.getText().toString());
+		assertEquals(2, ((SeekBar) screen.findViewById(R.id.SeekBar01)).getProgress() / 1000);
+
+		button.performClick();
+		assertEquals(R.drawable.play, drawableOf(button));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("00:00:02 / 01:02:05", time.getText().toString());
+
+		button.performClick();
+		assertEquals(R.drawable.pause, drawableOf(button));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("00:00:03 / 01:02:05", time.getText().toString());
+	}
+
+	@Test
+	public void aLongPressDeletesTheDownloadedFileOnlyOnYes() throws Exception {
+		putRecording(103, new byte[] { 1 });
+		Activity screen = reciterScreen();
+		ListView list = screen.findViewById(R.id.exp);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+		idle();
+		assertTrue(recording(103).exists());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog);
+		assertEquals("آیا فایل\nوداع\nحذف شود؟", question.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		idle();
+		assertFalse(recording(103).exists());
+		assertEquals(R.drawable.downloadable, (int) icons(list.getAdapter()).get(1));
+	}
+}
