@@ -672,7 +672,7 @@ public class PlayerServiceforFavorite extends Service {
 								"SiteId", "OwnerId" });
 				while (crsr.moveToNext()) {
 					String title = crsr.getString(1);
-					String SDate = crsr.getString(2);
+					String SDate = crsr.getString(3);
 					String maddah = getMaddahName(Integer.valueOf(crsr
 							.getString(5)));
 					String masom = getMasoomName(crsr.getInt(2));
@@ -757,7 +757,7 @@ public class PlayerServiceforFavorite extends Service {
 		String name = "";
 
 		try {
-			Cursor crsr = maddahDB.Select("Id=" + masoomID,
+			Cursor crsr = masoomDB.Select("Id=" + masoomID,
 					new String[] { "Title" });
 			while (crsr.moveToNext()) {
 				// The last matching row wins; "" is returned when nothing matches or the query

@@ -770,7 +770,7 @@ public class PlayerServiceforSearch extends Service {
 			while (crsr.moveToNext()) {
 			String title = crsr.getString(crsr
 					.getColumnIndex("Title"));
-			String SDate = crsr.getString(2);
+			String SDate = crsr.getString(3);
 			String maddah = getMaddahName(Integer.valueOf(crsr.getString(crsr
 					.getColumnIndex("OwnerId"))));
 			String masom = getMasoomName(crsr.getInt((crsr
@@ -978,7 +978,7 @@ public class PlayerServiceforSearch extends Service {
 	String getMasoomName(int masoomID) {
 		String name = "";
 		try{
-		Cursor crsr = maddahDB.Select("Id=" + masoomID,
+		Cursor crsr = masoomDB.Select("Id=" + masoomID,
 				new String[] { "Title" });
 		while (crsr.moveToNext()) {
 			name = crsr.getString(crsr
