@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -91,11 +92,17 @@ public abstract class AppHost {
 		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 	}
 
-	/** Taps an entry of the main menu, opened as the launcher opens it. */
-	Activity menu(int position) throws Exception {
+	/** Taps an entry of the main menu. */
+	firstlist tapMenu(int position) {
 		firstlist menu = Robolectric.buildActivity(firstlist.class).setup().get();
-		android.widget.ListView list = menu.findViewById(R.id.listView1);
+		ListView list = menu.findViewById(R.id.listView1);
 		list.performItemClick(null, position, position);
+		return menu;
+	}
+
+	/** Taps an entry of the main menu and opens the screen it starts. */
+	Activity menu(int position) throws Exception {
+		tapMenu(position);
 		return openStarted();
 	}
 
