@@ -13,7 +13,7 @@ public class AboutActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StringBuilder shown = new StringBuilder("About");
+		StringBuilder shown = new StringBuilder(heading());
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			for (String key : extras.keySet()) {
@@ -23,5 +23,9 @@ public class AboutActivity extends Activity {
 		TextView text = new TextView(this);
 		text.setText(shown);
 		setContentView(text);
+	}
+
+	protected String heading() {
+		return "About";
 	}
 }

@@ -1,27 +1,15 @@
 package net.mobyan.commentapi;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import net.mobyan.aboutapi.AboutActivity;
 
 /**
  * Stand-in for the maker's comment screen, which can't be had: a plain screen that shows the
- * extras it is given.
+ * extras it is given, as the about stand-in does.
  */
-public class CommentActivity extends Activity {
+public class CommentActivity extends AboutActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		StringBuilder shown = new StringBuilder("Comments");
-		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
-			for (String key : extras.keySet()) {
-				shown.append('\n').append(key).append(": ").append(extras.get(key));
-			}
-		}
-		TextView text = new TextView(this);
-		text.setText(shown);
-		setContentView(text);
+	protected String heading() {
+		return "Comments";
 	}
 }

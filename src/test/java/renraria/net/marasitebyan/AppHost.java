@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +43,9 @@ import renraria.net.marasitebyan.db.DBConnection;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
+
+	/** The imam of most sample recordings. */
+	static final String IMAM = "امام حسین (ع)";
 
 	static final Path DEVICE_DATA = Paths.get("/data/data/renraria.net.marasitebyan");
 
@@ -106,6 +110,20 @@ public abstract class AppHost {
 		return openStarted();
 	}
 
+	/** The screen of the reciter علی محمدی, opened from the reciters' grid: recordings 102, 103, 107, 110. */
+	Activity reciterScreen() throws Exception {
+		GridView grid = menu(2).findViewById(R.id.GridView03);
+		grid.performItemClick(rows(grid.getAdapter()).get(0), 0, 0);
+		return openScreen();
+	}
+
+	/** Opens the screen that the app started last and runs the player service that it starts. */
+	Activity openScreen() throws Exception {
+		Activity screen = openStarted();
+		runStartedService();
+		return screen;
+	}
+
 	void noNetwork() {
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
@@ -136,6 +154,11 @@ public abstract class AppHost {
 			texts.add(((TextView) row.findViewById(textId)).getText().toString());
 		}
 		return texts;
+	}
+
+	/** The download state icon of a recording row. */
+	static int icon(ListAdapter adapter, int position) {
+		return drawableOf((ImageView) adapter.getView(position, null, null).findViewById(R.id.imageView1));
 	}
 
 	static int drawableOf(ImageView view) {

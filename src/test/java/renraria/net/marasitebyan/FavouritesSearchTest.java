@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,15 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FavouritesSearchTest extends AppHost {
 
-	static final String IMAM = "امام حسین (ع)";
-
-	/** The recordings of the reciter علی محمدی: 102, 103, 107 and 110. */
 	ListView reciterRecordings() throws Exception {
-		GridView grid = menu(2).findViewById(R.id.GridView03);
-		grid.performItemClick(rows(grid.getAdapter()).get(0), 0, 0);
-		Activity screen = openStarted();
-		runStartedService();
-		return screen.findViewById(R.id.exp);
+		return reciterScreen().findViewById(R.id.exp);
 	}
 
 	static ImageView star(ListAdapter adapter, int position) {
@@ -59,8 +51,8 @@ public class FavouritesSearchTest extends AppHost {
 		star(recordings, 0).performClick();
 		star(recordings, 3).performClick();
 
-		Activity favourites = menu(4);
-		runStartedService();
+		tapMenu(4);
+		Activity favourites = openScreen();
 		ListAdapter starred = ((ListView) favourites.findViewById(R.id.exp)).getAdapter();
 		assertEquals(Arrays.asList("1402/04/05 - " + IMAM + " - علی محمدی-سایت حسینیه یاران",
 				IMAM + " - علی محمدی-سایت هیئت نور"), texts(starred, R.id.item));
@@ -72,8 +64,8 @@ public class FavouritesSearchTest extends AppHost {
 
 	/** Searches as a user does: the word in the box and a tap on the search image. */
 	ListView search(String word) throws Exception {
-		Activity page = menu(5);
-		runStartedService();
+		tapMenu(5);
+		Activity page = openScreen();
 		((EditText) page.findViewById(R.id.edt_search)).setText(word);
 		View busy = page.findViewById(R.id.gift_item);
 		page.findViewById(R.id.img_search).performClick();

@@ -15,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,19 +130,6 @@ public class NetworkTest extends AppHost {
 		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(app).getInt("DBVersion", 7));
 	}
 
-	/** The recordings of the reciter علی محمدی; row 1 is recording 103. */
-	Activity reciterScreen() throws Exception {
-		GridView grid = menu(2).findViewById(R.id.GridView03);
-		grid.performItemClick(rows(grid.getAdapter()).get(0), 0, 0);
-		Activity screen = openStarted();
-		runStartedService();
-		return screen;
-	}
-
-	int icon(ListView list, int position) {
-		return drawableOf((ImageView) list.getAdapter().getView(position, null, null).findViewById(R.id.imageView1));
-	}
-
 	NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
@@ -155,17 +141,17 @@ public class NetworkTest extends AppHost {
 		serveFile("103.mp3", recording);
 		Activity screen = reciterScreen();
 		ListView list = screen.findViewById(R.id.exp);
-		assertEquals(R.drawable.downloadable, icon(list, 1));
+		assertEquals(R.drawable.downloadable, icon(list.getAdapter(), 1));
 
 		list.performItemClick(null, 1, 1);
 		Notification shown = shadowOf(notifications()).getNotification(103);
 		assertEquals("دانلود فایل وداع", shown.tickerText.toString());
-		assertEquals(R.drawable.downloading, icon(list, 1));
+		assertEquals(R.drawable.downloading, icon(list.getAdapter(), 1));
 
 		idle();
 		assertEquals(0, shadowOf(notifications()).size());
 		assertArrayEquals(recording, Files.readAllBytes(recording(103).toPath()));
-		assertEquals(R.drawable.downloadfinish, icon(list, 1));
+		assertEquals(R.drawable.downloadfinish, icon(list.getAdapter(), 1));
 
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		list.performItemClick(null, 1, 1);

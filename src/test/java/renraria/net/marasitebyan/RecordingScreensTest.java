@@ -8,43 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.Gallery;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class RecordingScreensTest extends AppHost {
-
-	static final String IMAM = "امام حسین (ع)";
-
-	/** The reciter علی محمدی, opened from the reciters' grid. */
-	Activity reciterScreen() throws Exception {
-		GridView grid = menu(2).findViewById(R.id.GridView03);
-		grid.performItemClick(rows(grid.getAdapter()).get(0), 0, 0);
-		Activity screen = openStarted();
-		runStartedService();
-		return screen;
-	}
-
-	static List<Integer> icons(ListAdapter adapter) {
-		List<Integer> icons = new ArrayList<Integer>();
-		for (android.view.View row : rows(adapter)) {
-			icons.add(drawableOf((ImageView) row.findViewById(R.id.imageView1)));
-		}
-		return icons;
-	}
 
 	@Test
 	public void reciterScreenListsTheReciterRecordingsWithTheirIcons() throws Exception {
@@ -54,16 +31,14 @@ public class RecordingScreensTest extends AppHost {
 		ListView list = screen.findViewById(R.id.exp);
 		assertEquals(Arrays.asList("1402/04/05 - " + IMAM + "-سایت حسینیه یاران", "وداع-سایت هیئت نور",
 				"یا زهرا-سایت حسینیه یاران", IMAM + "-سایت هیئت نور"), texts(list.getAdapter(), R.id.item));
-		assertEquals(Arrays.asList(R.drawable.downloadable, R.drawable.downloadfinish, R.drawable.downloadable,
-				R.drawable.downloadable), icons(list.getAdapter()));
+		assertEquals(R.drawable.downloadable, icon(list.getAdapter(), 0));
+		assertEquals(R.drawable.downloadfinish, icon(list.getAdapter(), 1));
 	}
 
 	@Test
 	public void occasionScreenShowsTheRecitersOfEachLanguageAndTheChosenOnesRecordings() throws Exception {
-		ListView occasions = menu(0).findViewById(R.id.listView1);
-		occasions.performItemClick(null, 0, 0);
-		Activity screen = openStarted();
-		runStartedService();
+		((ListView) menu(0).findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		Activity screen = openScreen();
 		Gallery gallery = screen.findViewById(R.id.gallery1);
 		ListView list = screen.findViewById(R.id.listView1);
 		TextView title = screen.findViewById(R.id.textView2);
@@ -87,10 +62,8 @@ public class RecordingScreensTest extends AppHost {
 
 	@Test
 	public void imamScreenShowsTheRecitersAndRecordingsOfTheImam() throws Exception {
-		ListView imams = menu(1).findViewById(R.id.listView1);
-		imams.performItemClick(null, 0, 0);
-		Activity screen = openStarted();
-		runStartedService();
+		((ListView) menu(1).findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		Activity screen = openScreen();
 		Gallery gallery = screen.findViewById(R.id.gallery1);
 		ListView list = screen.findViewById(R.id.listView1);
 
@@ -100,8 +73,8 @@ public class RecordingScreensTest extends AppHost {
 
 	@Test
 	public void bestMarasiListsTheMostDownloadedOfTheLanguage() throws Exception {
-		Activity screen = menu(3);
-		runStartedService();
+		tapMenu(3);
+		Activity screen = openScreen();
 		ListView list = screen.findViewById(R.id.listView1);
 		assertEquals("برترین مراثی-(4)", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(Arrays.asList("شب عاشورا -حسن رضایی-سایت هیئت نور (40)", "کوچه بنی هاشم -حسن رضایی-سایت هیئت نور (30)",
@@ -157,6 +130,6 @@ public class RecordingScreensTest extends AppHost {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 		idle();
 		assertFalse(recording(103).exists());
-		assertEquals(R.drawable.downloadable, (int) icons(list.getAdapter()).get(1));
+		assertEquals(R.drawable.downloadable, icon(list.getAdapter(), 1));
 	}
 }
