@@ -78,12 +78,11 @@ public class NetworkTest extends AppHost {
 		Files.write(new File(served, path).toPath(), bytes);
 	}
 
-	firstlist startWithServerVersion(String version) throws Exception {
+	void startWithServerVersion(String version) throws Exception {
 		serveFile(UPDATE + "Marasi.txt", version.getBytes());
 		DBConnection.showDialog = true;
-		firstlist menu = Robolectric.buildActivity(firstlist.class).setup().get();
+		Robolectric.buildActivity(firstlist.class).setup();
 		idle();
-		return menu;
 	}
 
 	@Test

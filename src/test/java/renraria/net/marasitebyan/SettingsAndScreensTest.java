@@ -39,9 +39,10 @@ public class SettingsAndScreensTest extends AppHost {
 		return (ListPreference) settings.findPreference(settings.getString(key));
 	}
 
-	String firstOccasion() throws Exception {
+	/** The first row of the occasions list, as it is shown. */
+	TextView firstOccasion() throws Exception {
 		ListView occasions = menu(0).findViewById(R.id.listView1);
-		return ((TextView) rows(occasions.getAdapter()).get(0).findViewById(R.id.item)).getText().toString();
+		return rows(occasions.getAdapter()).get(0).findViewById(R.id.item);
 	}
 
 	@Test
@@ -55,14 +56,12 @@ public class SettingsAndScreensTest extends AppHost {
 		settings.onBackPressed();
 		assertEquals(firstlist.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-		ListView occasions = menu(0).findViewById(R.id.listView1);
-		TextView row = rows(occasions.getAdapter()).get(0).findViewById(R.id.item);
-		assertEquals(23f, row.getTextSize(), 0.01f);
+		assertEquals(23f, firstOccasion().getTextSize(), 0.01f);
 	}
 
 	@Test
 	public void letterSupportTwoReshapesTheListsAndOneLeavesThem() throws Exception {
-		assertEquals("محرم (7)", firstOccasion());
+		assertEquals("محرم (7)", firstOccasion().getText().toString());
 		Setting settings = settings();
 		ListPreference support = preference(settings, R.string.key_fasriSupport);
 		assertEquals(2, support.getEntries().length);
@@ -70,7 +69,7 @@ public class SettingsAndScreensTest extends AppHost {
 		support.setValue("2");
 		assertTrue(settings.isFinishing());
 		assertEquals(Setting.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		String shaped = firstOccasion();
+		String shaped = firstOccasion().getText().toString();
 		assertNotEquals("محرم (7)", shaped);
 		// the letters became Arabic presentation forms
 		assertTrue(shaped.charAt(0) >= '\uFE70' && shaped.charAt(0) <= '\uFEFF');
