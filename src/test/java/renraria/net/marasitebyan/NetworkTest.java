@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import renraria.net.marasitebyan.db.DBConnection;
+import renraria.net.marasitebyan.db.DBclass;
+import renraria.net.marasitebyan.db.FavoriteDBclass;
 import renraria.net.marasitebyan.download.DownloadTask;
 import standin.StandInServer;
 
@@ -127,6 +131,22 @@ public class NetworkTest extends AppHost {
 		tapMenu(6);
 		assertEquals("اتصال اینترنت خود را فعال کنید", ShadowToast.getTextOfLatestToast());
 		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(app).getInt("DBVersion", 7));
+	}
+
+	@Test
+	public void aFailedDatabaseDownloadTellsTheCaller() throws Exception {
+		String folder = app.getDatabasePath("new.db").getParent() + "/";
+		String missing = "http://app-updates.example/" + UPDATE + "Marasi.trg";
+		try {
+			new DBclass(app, folder, "new.db", true).DownloadDataBase(missing);
+			fail();
+		} catch (IOException expected) {
+		}
+		try {
+			new FavoriteDBclass(app, folder, "favorite.db", true).DownloadDataBase(missing);
+			fail();
+		} catch (IOException expected) {
+		}
 	}
 
 	NotificationManager notifications() {

@@ -162,11 +162,11 @@ public class DBclass extends SQLiteOpenHelper {
 			// Runs only when SQLiteOpenHelper creates a new file. FieldType and FieldName are
 			// paired by index, so both arrays need the same length.
 			if (!DataExit) {
-				String sql = "CREATE TABLE" + TableName;
+				String sql = "CREATE TABLE " + TableName;
 				for (int i = 0; i < FieldType.length; i++) {
 					if (i == 0)
 						sql += "(";
-					sql += FieldType[i] + FieldName[i] + ",";
+					sql += FieldName[i] + " " + FieldType[i] + (i < FieldType.length - 1 ? "," : "");
 					if (i == FieldType.length - 1)
 						sql += ");";
 				}
@@ -174,6 +174,7 @@ public class DBclass extends SQLiteOpenHelper {
 			}
 		}catch (Exception ex) {
 			logError.getInstance().LogError(ex);
+			throw ex;
 		}
 	}
 
@@ -216,7 +217,7 @@ public class DBclass extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			for (int i = 0; i < FieldType.length; i++)
-				values.put(FieldType[i], FieldName[i]);
+				values.put(FieldName[i], content[i]);
 			db.insert(TableName, null, values);
 		}catch (Exception ex) {
 			logError.getInstance().LogError(ex);
@@ -328,9 +329,9 @@ public class DBclass extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			for (int i = 0; i < FieldType.length; i++)
-				values.put(FieldType[i], FieldName[i]);
-			// content fills the ? placeholders in sql, in order.
-			db.update(TableName, values, sql, content);
+				values.put(FieldName[i], content[i]);
+			// content gives the new values in FieldName order; sql is the where clause.
+			db.update(TableName, values, sql, null);
 		}catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
@@ -413,8 +414,10 @@ public class DBclass extends SQLiteOpenHelper {
 					myOutput.close();
 					myInput.close();
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw e;
 				}
+	}catch (IOException e) {
+		throw e;
 	}catch (Exception ex) {
 		logError.getInstance().LogError(ex);
 	}

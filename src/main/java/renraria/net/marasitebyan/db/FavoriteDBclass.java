@@ -154,11 +154,11 @@ public class FavoriteDBclass extends SQLiteOpenHelper {
 		try{
 			// Called only for a brand-new file; FieldType and FieldName pair up by index.
 			if (!DataExit) {
-				String sql = "CREATE TABLE" + TableName;
+				String sql = "CREATE TABLE " + TableName;
 				for (int i = 0; i < FieldType.length; i++) {
 					if (i == 0)
 						sql += "(";
-					sql += FieldType[i] + FieldName[i] + ",";
+					sql += FieldName[i] + " " + FieldType[i] + (i < FieldType.length - 1 ? "," : "");
 					if (i == FieldType.length - 1)
 						sql += ");";
 				}
@@ -166,6 +166,7 @@ public class FavoriteDBclass extends SQLiteOpenHelper {
 			}
 			}catch (Exception ex) {
 				logError.getInstance().LogError(ex);
+				throw ex;
 			}
 	}
 
@@ -208,7 +209,7 @@ public class FavoriteDBclass extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < FieldType.length; i++)
-			values.put(FieldType[i], FieldName[i]);
+			values.put(FieldName[i], content[i]);
 		db.insert(TableName, null, values);
 		}catch (Exception ex) {
 			logError.getInstance().LogError(ex);
@@ -269,9 +270,9 @@ public class FavoriteDBclass extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < FieldType.length; i++)
-			values.put(FieldType[i], FieldName[i]);
-		// content supplies the ? arguments of sql in order.
-		db.update(TableName, values, sql, content);
+			values.put(FieldName[i], content[i]);
+		// content gives the new values in FieldName order; sql is the where clause.
+		db.update(TableName, values, sql, null);
 		}catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
@@ -353,8 +354,10 @@ public class FavoriteDBclass extends SQLiteOpenHelper {
 				myOutput.close();
 				myInput.close();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw e;
 			}
+}catch (IOException e) {
+throw e;
 }catch (Exception ex) {
 logError.getInstance().LogError(ex);
 }
