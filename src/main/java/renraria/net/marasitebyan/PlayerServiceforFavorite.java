@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -103,6 +104,7 @@ public class PlayerServiceforFavorite extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		try {
 			StartId = startId;
+			if (sitesDB == null) {
 			sitesDB = new DBclass(this,
 					"/data/data/renraria.net.marasitebyan/databases/", "new.db",
 					true, "Media_Site");
@@ -130,11 +132,12 @@ public class PlayerServiceforFavorite extends Service {
 			favoriteDB.openDataBase();
 			onfileDownloadorDownloading = new OnfileDownloadorDownloading();
 			
-			// Every start registers another receiver instance and reopens all databases; none of
-			// them is unregistered or closed in this class.
+			// The first start registers the receiver and opens the databases; onDestroy
+			// unregisters and closes them.
 			IntentFilter intentFilter = new IntentFilter();
 		      intentFilter.addAction(getString(R.string.setAdapter));
 		      registerReceiver(onfileDownloadorDownloading, intentFilter);
+			}
 			rotate = intent.getIntExtra("rotate", 0);
 			width = intent.getIntExtra("width", 0);
 			height = intent.getIntExtra("height", 0);
@@ -142,10 +145,11 @@ public class PlayerServiceforFavorite extends Service {
 
 			isdownloading = PreferenceManager
 					.getDefaultSharedPreferences(PlayerServiceforFavorite.this);
-			// rotate == 1 starts with a fresh player; any other value reuses the static player
-			// from an earlier start, which must already exist or the null access is caught and
-			// logged.
-			if (rotate == 1) {
+			// rotate == 1, or no player yet, starts with a fresh player; any other value reuses the
+			// static player from an earlier start.
+			if (rotate == 1 || mediaPlayer == null) {
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				initUI();
 				createTabContent();
@@ -187,6 +191,9 @@ public class PlayerServiceforFavorite extends Service {
 					mediaPlayer.pause();
 				}
 			}
+			unregisterReceiver(onfileDownloadorDownloading);
+			for (SQLiteOpenHelper db : new SQLiteOpenHelper[] { sitesDB, occasionsDB, marasidb, maddahDB, masoomDB, favoriteDB })
+				db.close();
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
@@ -579,9 +586,11 @@ public class PlayerServiceforFavorite extends Service {
 				if (mediaPlayer.isPlaying()) {
 					buttonClick();
 				}
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(fd);
 				mediaPlayer.prepare();
+				fis.close();
 
 				// initViews sets the seek bar maximum to the new track's duration; the following
 				// buttonClick starts it because a new player is not playing.

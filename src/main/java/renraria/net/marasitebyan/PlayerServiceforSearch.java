@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -101,6 +102,7 @@ public class PlayerServiceforSearch extends Service {
 		// table.
 		try {
 			StartId=startId;
+			if (sitesDB == null) {
 			sitesDB = new DBclass(PlayerServiceforSearch.this,
 					"/data/data/renraria.net.marasitebyan/databases/", "new.db",
 					true, "Media_Site");
@@ -136,16 +138,19 @@ public class PlayerServiceforSearch extends Service {
 	    	 IntentFilter intentFilter=new IntentFilter();
 		   	  intentFilter.addAction(getString(R.string.setAdapter));
 		   	  registerReceiver(onfileDownloadorDownloading, intentFilter);
+			}
 			rotate=intent.getIntExtra("rotate", 0);
 			width=intent.getIntExtra("width", 0);    
 			height=intent.getIntExtra("height", 0);   
 			maddahtext=intent.getStringExtra("maddahtext");
 			isdownloading=PreferenceManager.getDefaultSharedPreferences(PlayerServiceforSearch.this);
-			// A rotate value of 1 creates a new player. Any other value reuses the static player
-			// kept from an earlier start and, if it is still playing, restores the pause icon and
+			// A rotate value of 1, or no player yet, creates a new player. Any other value reuses the
+			// static player kept from an earlier start and, if it is still playing, restores the pause icon and
 			// the title.
-			if(rotate==1)
+			if (rotate == 1 || mediaPlayer == null)
 			{
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer(); 
 			initUI();
 			createTabContent(true);
@@ -185,6 +190,8 @@ public class PlayerServiceforSearch extends Service {
 				}
 				unregisterReceiver(onfileDownloadorDownloading);
 				
+				for (SQLiteOpenHelper db : new SQLiteOpenHelper[] { sitesDB, occasionsDB, marasidb, maddahDB, masoomDB, favoriteDB })
+					db.close();
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
@@ -588,9 +595,11 @@ public class PlayerServiceforSearch extends Service {
 			// The current track is paused through buttonClick first, then a new player replaces
 			// the static one. prepare() runs synchronously, so initViews below reads the new
 			// track's duration.
+			mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer .setDataSource(fd);     
 			mediaPlayer.prepare(); 
+			fis.close();
 			initViews();
 			// The new player is not playing yet, so this call takes the start branch and begins
 			// the progress updates.

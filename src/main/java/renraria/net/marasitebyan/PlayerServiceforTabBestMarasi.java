@@ -116,6 +116,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             DBConnection application = (DBConnection) getApplication();
+            if (dBclass == null) {
             dBclass = new DBclass(this, "/data/data/renraria.net.marasitebyan/databases/",
                     "new.db", true,
                     "Media_Site");
@@ -126,6 +127,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
             // The receiver refreshes the list whenever a setAdapter broadcast arrives, such as
             // after a file is deleted.
             registerReceiver(onfileDownloadorDownloading, filter);
+            }
 
             rotate = intent.getIntExtra("rotate", 0);
             langId = intent.getIntExtra("langId", 0);
@@ -135,10 +137,11 @@ public class PlayerServiceforTabBestMarasi extends Service {
             height = intent.getIntExtra("height", 0);
             isdownloading = PreferenceManager.getDefaultSharedPreferences(this);
 
-            // With rotate == 1 the static player is replaced by a new, idle MediaPlayer. With any
-            // other value the existing static player is reused and must already exist, because its
-            // isPlaying() is read below.
-            if (rotate == 1) {
+            // With rotate == 1, or no player yet, the static player is replaced by a new, idle
+            // MediaPlayer. With any other value the existing static player is reused.
+            if (rotate == 1 || mediaPlayer == null) {
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 // Order matters: initUI fills the weak references that createTabContent and
                 // initViews dereference, and initViews reads the duration of the player chosen
@@ -193,6 +196,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
             // of the service.
             if (mediaPlayer != null && mediaPlayer.isPlaying())
                 mediaPlayer.pause();
+            unregisterReceiver(onfileDownloadorDownloading);
+            dBclass.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
@@ -287,8 +292,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
                     lvv_selectedposition = 0;
                     g_selectedposition = 0;
                     ArrayList<Integer> rs_MasomMaddah = getMasomMaddah(0, CategoryId, langId);
-                    // The narrator title is taken from the first owner row in DownCount order.
-                    int maddahId = rs_MasomMaddah.get(0);
+                    // The narrator title is taken from the first owner row in DownCount order, if any.
+                    int maddahId = rs_MasomMaddah.size() > 0 ? rs_MasomMaddah.get(0) : 0;
                     maddah_title = getMaddahName(maddahId); // عنوان مداح
                     ArrayList<ArrayList<String>> rs = getMasomMaddahTitle(0, CategoryId, langId);
                     names = rs.get(0);
@@ -330,7 +335,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
             //LoadUi
             names = new ArrayList<>();
             ArrayList<Integer> rs_MasomMaddah = getMasomMaddah(0, CategoryId, langId);
-            int maddahId = rs_MasomMaddah.get(g_selectedposition);
+            int maddahId = rs_MasomMaddah.size() > g_selectedposition ? rs_MasomMaddah.get(g_selectedposition) : 0;
 
             // names was just reset to an empty list, so this label shows a count of (0) until the
             // same label is set again at the end of this method, once names holds the loaded rows.
@@ -400,7 +405,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
                                     destinationFile = new File(
                                             Environment.getExternalStorageDirectory(),"/RenrariaMarasi/" + Name);
                                     if (destinationFile.exists()) {
-                                        sound_title = maddah_title + " " + item;
+                                        sound_title = (maddah_title != null ? maddah_title + " " : "") + item;
                                         soundTitle.get().setText(sound_title);
                                         playExistFile(Name, false);
                                     } else {
@@ -653,13 +658,15 @@ public class PlayerServiceforTabBestMarasi extends Service {
                 // flag switch to the paused state before the player is replaced.
                 if(mediaPlayer.isPlaying())
                 buttonClick();
-                // The static reference is replaced by a new player for this file. It is prepared
+                // The old player is released and replaced by a new one for this file. It is prepared
                 // synchronously and initViews resets the seek bar maximum to the new duration. The
                 // final buttonClick then starts it, since a freshly prepared player is not
                 // playing.
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(fd);
                 mediaPlayer.prepare();
+                fis.close();
                 initViews();
                 buttonClick();
             } catch (FileNotFoundException e) {
@@ -973,7 +980,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                final ArrayList<String> names = new ArrayList<>();
+                final ArrayList<String> names = new ArrayList<>(PlayerServiceforTabBestMarasi.this.names);
                 lvv.get().setVisibility(View.VISIBLE);
                 // The highlighted row is read before refill and set again after it, so the
                 // selection survives the refresh.

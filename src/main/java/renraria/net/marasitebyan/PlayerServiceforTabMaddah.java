@@ -88,7 +88,8 @@ public class PlayerServiceforTabMaddah extends Service {
 
 			StartId = startId;
 
-			// The database is opened again on every start command.
+			// The first start command opens the database; onDestroy closes it.
+			if (dBclass == null) {
 			dBclass = new DBclass(this,
 					"/data/data/renraria.net.marasitebyan/databases/", "new.db",
 					true, "Media_Site");
@@ -100,8 +101,9 @@ public class PlayerServiceforTabMaddah extends Service {
 			onfileDownloadorDownloading = new OnfileDownloadorDownloading();
 			IntentFilter filter1 = new IntentFilter();
 			filter1.addAction(getString(R.string.setAdapter));
-			// A receiver is registered on every start command.
+			// Registered once, and unregistered in onDestroy.
 			registerReceiver(onfileDownloadorDownloading, filter1);
+			}
 
 			rotate = intent.getIntExtra("rotate", 0);
 			maddah = intent.getIntExtra("maddah", 0);
@@ -114,10 +116,11 @@ public class PlayerServiceforTabMaddah extends Service {
 			/**
 			 * When screen orientation changes
 			 */
-			if (rotate == 1) {
-				// A rotation start replaces the static player with a fresh, unprepared one. Any
-				// other start reuses the existing static player; if none exists yet, the isPlaying
-				// calls below throw and the catch only logs.
+			if (rotate == 1 || mediaPlayer == null) {
+				// A rotation start, or one with no player yet, releases the static player for a
+				// fresh, unprepared one. Any other start reuses the existing static player.
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				initUI();
 				createTabContent();
@@ -160,6 +163,8 @@ public class PlayerServiceforTabMaddah extends Service {
 				mediaPlayer.pause();
 
 			}
+			unregisterReceiver(onfileDownloadorDownloading);
+			dBclass.close();
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
@@ -614,10 +619,12 @@ public class PlayerServiceforTabMaddah extends Service {
 				// The new player is prepared synchronously before initViews, so the seek bar max
 				// is read from the new track's duration. The following buttonClick then starts it,
 				// because a freshly prepared player is never playing.
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(fd);
 
 				mediaPlayer.prepare();
+				fis.close();
 
 				initViews();
 				buttonClick();

@@ -96,6 +96,7 @@ public class PlayerServiceforTabMasom extends Service {
 		try {
 			StartId = startId;
 			// Open Database
+			if (dBclass == null) {
 			dBclass = new DBclass(this, "/data/data/renraria.net.marasitebyan/databases/",
 					"new.db", true, "Media_Site");
 			dBclass.openDataBase();
@@ -104,6 +105,7 @@ public class PlayerServiceforTabMasom extends Service {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(getString(R.string.setAdapter));
 			registerReceiver(onfileDownloadorDownloading, intentFilter);
+			}
 
 			// Get Intent Arguments Values
 			rotate = intent.getIntExtra("rotate", 0);
@@ -115,9 +117,11 @@ public class PlayerServiceforTabMasom extends Service {
 			height = intent.getIntExtra("height", 0);
 			masomtext = intent.getStringExtra("masomtext");
 			isdownloading = PreferenceManager.getDefaultSharedPreferences(this);
-			// With rotate 1 a fresh static player is created. Any other value reuses the existing
-			// static mediaPlayer, so an earlier start must have created it.
-			if (rotate == 1) {
+			// With rotate 1, or no player yet, a fresh static player is created. Any other value
+			// reuses the existing static mediaPlayer.
+			if (rotate == 1 || mediaPlayer == null) {
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				initUI();
 				createTabContent();
@@ -175,6 +179,8 @@ public class PlayerServiceforTabMasom extends Service {
 					mediaPlayer.pause();
 				}
 			}
+			unregisterReceiver(onfileDownloadorDownloading);
+			dBclass.close();
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
@@ -956,10 +962,12 @@ public class PlayerServiceforTabMasom extends Service {
 				if (mediaPlayer.isPlaying()) {
 					buttonClick();
 				}
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 
 				mediaPlayer.setDataSource(fd);
 				mediaPlayer.prepare();
+				fis.close();
 				// initViews must run before buttonClick so the seek bar max matches the new file's
 				// duration. buttonClick then starts the new player, because a freshly prepared
 				// player is not playing.
@@ -1025,8 +1033,8 @@ public class PlayerServiceforTabMasom extends Service {
 					.Select("Media", "AboutId=" + masom + " and TypeId="
 							+ TypeId + " and LangId=" + LangId + " and CategoryId="
 							+ CategoryId, new String[] { "OwnerId" });
-			// One entry per matching Media row. An owner with several rows appears several times,
-			// and the gallery position indexes this list.
+			// Select is distinct, so each owner appears once; the gallery position indexes this
+			// list.
 			while (crsr.moveToNext()) {
 				result.add(crsr.getInt(0));
 			}

@@ -118,6 +118,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 			final String DATABASE_PATH = "/data/data/renraria.net.marasitebyan/databases/";
 			final String DATABASE_NAME = "new.db";
 			final boolean createIfNecessary = true;
+			if (dBclass == null) {
 			dBclass = new DBclass(this,DATABASE_PATH,DATABASE_NAME,createIfNecessary,"Media_Site");
 			dBclass.openDataBase();
 
@@ -125,6 +126,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 			IntentFilter intentFilter=new IntentFilter();
 			intentFilter.addAction(getString(R.string.setAdapter));
 			registerReceiver(onfileDownloadorDownloading, intentFilter);
+			}
 
 			rotate=intent.getIntExtra("rotate", 0);
 			occasions=intent.getIntExtra("occasions", 0);
@@ -136,9 +138,11 @@ public class PlayerServiceforTabMonasebat extends Service {
 			occasionstext=intent.getStringExtra("occasionstext");
 			isdownloading=PreferenceManager.getDefaultSharedPreferences(PlayerServiceforTabMonasebat.this);
 
-			// rotate 1 builds a new player. Any other value keeps the static player, so playback
+			// rotate 1, or no player yet, builds a new player. Any other value keeps the static player, so playback
 			// survives a restart and only the view references are refreshed.
-			if(rotate==1){
+			if (rotate == 1 || mediaPlayer == null){
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				initUI();
 				createTabContent();
@@ -195,6 +199,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 				if (mediaPlayer.isPlaying())
 					mediaPlayer.pause();
 			}
+			unregisterReceiver(onfileDownloadorDownloading);
+			dBclass.close();
 		}catch(Exception ex){ logError.getInstance().LogError(ex); }
 	}
 
@@ -776,11 +782,13 @@ public class PlayerServiceforTabMonasebat extends Service {
 				// at a new player.
 				if(mediaPlayer.isPlaying())
 					buttonClick();
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(fd);
 				// prepare() is synchronous, so the UI thread waits until the local file is ready.
 				// initViews then resizes the seek bar and buttonClick starts playback.
 				mediaPlayer.prepare();
+				fis.close();
 				initViews();
 				buttonClick();
 			} catch (FileNotFoundException e) {
@@ -844,7 +852,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 	}
 
 	/**
-	 * Returns one OwnerId per matching Media row, in cursor order. The gallery count and positions
+	 * Returns each OwnerId of the matching Media rows once (Select is distinct), in cursor order. The gallery count and positions
 	 * both come from this list. It is empty when nothing matches or the query fails.
 	 */
 	ArrayList<Integer> getMasomMaddah(int occasions, int CategoryId,int LangId)

@@ -17,7 +17,10 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import renraria.net.marasitebyan.db.DBConnection;
 
 public class FavouritesSearchTest extends AppHost {
 
@@ -50,6 +53,7 @@ public class FavouritesSearchTest extends AppHost {
 		ListAdapter recordings = reciterRecordings().getAdapter();
 		star(recordings, 0).performClick();
 		star(recordings, 3).performClick();
+		putRecording(102, new byte[] { 1 });
 
 		tapMenu(4);
 		Activity favourites = openScreen();
@@ -58,7 +62,13 @@ public class FavouritesSearchTest extends AppHost {
 				IMAM + " - علی محمدی-سایت هیئت نور"), texts(starred, R.id.item));
 
 		star(starred, 0).performClick();
+		idle();
 		assertEquals(Arrays.asList(IMAM + " - علی محمدی-سایت هیئت نور"), texts(starred, R.id.item));
+		// the row left is recording 110, not the downloaded 102 that was removed
+		assertEquals(R.drawable.downloadable, icon(starred, 0));
+		ShadowPausedAsyncTask.overrideExecutor(download -> { });
+		((ListView) favourites.findViewById(R.id.exp)).performItemClick(null, 0, 0);
+		assertEquals(110, DBConnection.downloadList.get(0).getvBean().getId());
 		assertEquals(R.drawable.favorite_not, drawableOf(star(reciterRecordings().getAdapter(), 0)));
 	}
 

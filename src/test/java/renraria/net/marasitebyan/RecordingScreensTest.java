@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -15,11 +18,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import renraria.net.marasitebyan.adapter.listAdapter2;
 
 public class RecordingScreensTest extends AppHost {
 
@@ -33,6 +42,11 @@ public class RecordingScreensTest extends AppHost {
 				"یا زهرا-سایت حسینیه یاران", IMAM + "-سایت هیئت نور"), texts(list.getAdapter(), R.id.item));
 		assertEquals(R.drawable.downloadable, icon(list.getAdapter(), 0));
 		assertEquals(R.drawable.downloadfinish, icon(list.getAdapter(), 1));
+
+		List<String> refreshed = new ArrayList<String>(Arrays.asList("d", "c", "b", "a"));
+		((listAdapter2) list.getAdapter()).refill(refreshed);
+		assertEquals(Arrays.asList("d", "c", "b", "a"), texts(list.getAdapter(), R.id.item));
+		assertEquals(4, refreshed.size());
 	}
 
 	@Test
@@ -87,6 +101,18 @@ public class RecordingScreensTest extends AppHost {
 	}
 
 	@Test
+	public void aLanguageWithNoRecordingsShowsAnEmptyBestList() throws Exception {
+		tapMenu(3);
+		Activity screen = openScreen();
+		SQLiteDatabase catalogue = SQLiteDatabase.openDatabase(app.getDatabasePath("new.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		catalogue.delete("Media", "LangId = ?", new String[] { "2" });
+		catalogue.close();
+		screen.findViewById(R.id.radio_torki).performClick();
+		assertEquals("برترین مراثی-(0)", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
+		assertEquals(0, ((ListView) screen.findViewById(R.id.listView1)).getAdapter().getCount());
+	}
+
+	@Test
 	public void aDownloadedRecordingPlaysAndPauses() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3725000, 0));
 		putRecording(103, new byte[] { 1 });
@@ -111,6 +137,26 @@ public class RecordingScreensTest extends AppHost {
 		assertEquals(R.drawable.pause, drawableOf(button));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("00:00:03 / 01:02:05", time.getText().toString());
+
+		MediaPlayer first = PlayerServiceforTabMaddah.mediaPlayer;
+		putRecording(107, new byte[] { 1 });
+		list.performItemClick(null, 2, 2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	@Test
+	public void aPlayerServiceKeepsOneReceiverAndDropsItWhenStopped() throws Exception {
+		reciterScreen();
+		ServiceController<PlayerServiceforTabMaddah> service = Robolectric.buildService(PlayerServiceforTabMaddah.class,
+				new Intent().putExtra("rotate", 2)).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(2, listReceivers());
+		service.destroy();
+		assertEquals(1, listReceivers());
+	}
+
+	long listReceivers() {
+		return shadowOf(app).getRegisteredReceivers().stream()
+				.filter(receiver -> receiver.intentFilter.hasAction(app.getString(R.string.setAdapter))).count();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package renraria.net.marasitebyan.adapter;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -274,13 +275,16 @@ public static class ViewHolder{
         	@Override
         	public void onClick(View v) {
 
-        		// In the favorites view a tap removes the row. Items and Ids shrink at the same
-        		// index so later rows still match their ids.
+        		// In the favorites view a tap removes the row. Items, Ids and Url shrink at the
+        		// same index so later rows still match their ids and files.
         		if(fromfavorite){
         			addOrRemoveFavorite(Ids.get(position),holder);
         			obLists1.remove(position);
         			Ids.remove(position);
+        			Url.remove(position);
         			 notifyDataSetChanged();
+        			// the player service reloads its download urls in the same order
+        			con.sendBroadcast(new Intent(con.getString(R.string.setAdapter)));
         		}else
         			addOrRemoveFavorite(Ids.get(position),holder);
 
@@ -292,10 +296,10 @@ public static class ViewHolder{
 		String delims = "[,]";
 
 		  String[] tokens = temp.split(delims);
-		   // replaceAll treats word as a regex. Each match is wrapped in a red font tag, and the
-		   // HTML text is shown without reshaping.
+		   // Each occurrence of word is wrapped in a red font tag, and the HTML text is shown
+		   // without reshaping.
 		   if (tokens[0].indexOf(word) >= 0){
-               tokens[0] = tokens[0].replaceAll(word, "<font color='red'>"+word+"</font>");
+               tokens[0] = tokens[0].replace(word, "<font color='red'>"+word+"</font>");
                label.setText(Html.fromHtml(tokens[0]));
 			 }else
 				 label.setText(TextEditor.getStringForReshape1(con,tokens[0]));
@@ -320,6 +324,7 @@ public static class ViewHolder{
 			Cursor crsr = favoriteDBclass.SelectByTable(con.getString(R.string.MyFavorite_table), MyFavoriteTable.ID + "='"+String.valueOf(Id).replace("'", "''")+"'", new String[]{MyFavoriteTable.ID});
 			if(crsr.moveToNext())
 				Result = true;
+			crsr.close();
 			
 		}
 		catch(Exception ex)
@@ -328,8 +333,8 @@ public static class ViewHolder{
 		return Result;
 	}
 		public void refill(List<String> objects) {
-		objects.clear();
-		objects.addAll(objects);
+		obLists1.clear();
+		obLists1.addAll(objects);
 		notifyDataSetChanged();
 	}
 	/**
