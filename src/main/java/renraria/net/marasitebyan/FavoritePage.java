@@ -186,4 +186,14 @@ public class FavoritePage extends Activity  {
 			logError.getInstance().LogError(e); 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			mediaPlayer.release();
+		} catch (Exception ex) {
+			logError.getInstance().LogError(ex);
+		}
+	}
 }

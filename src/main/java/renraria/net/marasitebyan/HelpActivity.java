@@ -56,6 +56,9 @@ public class HelpActivity extends Activity {
 			// page again itself. Any other status just prints a message and leaves the view empty.
 			c.connect();
 			if (c.getResponseCode() == 200) {
+				// WebView methods must run on the main thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
 				web_content.setWebViewClient(new WebViewClient(){
 					@Override
 					public void onReceivedError(WebView view, int errorCode,
@@ -64,9 +67,12 @@ public class HelpActivity extends Activity {
 					}
 				});
 				web_content.loadUrl(getString(R.string.url_help_link));
+					}
+				});
 			} else {
             	System.out.println("url is not available");
 			} 
+			c.disconnect();
 			}catch (MalformedURLException e1) {
 				logError.getInstance().LogError(e1);
 			}catch (IOException e2) {

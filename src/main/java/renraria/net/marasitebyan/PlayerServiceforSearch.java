@@ -1424,6 +1424,13 @@ public class PlayerServiceforSearch extends Service {
 
 		@Override
 		protected Void doInBackground(String... Url) {  
+			return null;
+
+		}
+
+		protected void onPostExecute(Void result) {  
+			// createTabContent sets views and the lists the list's listeners read, so it runs on
+			// the main thread.
 			try {
 
 				createTabContent(false);  
@@ -1434,12 +1441,6 @@ public class PlayerServiceforSearch extends Service {
 				logError.getInstance().LogError(e);
 				e.printStackTrace();
 			}
-
-			return null;
-
-		}
-
-		protected void onPostExecute(Void result) {  
 			
 			lvv.get().setAdapter(adapter2);  
 			// When the search returns no titles, a no-result toast is shown and the empty list

@@ -26,6 +26,8 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
+import net.mobyan.logApi.logError;
+
 import renraria.net.marasitebyan.adapter.listAdapter2;
 import renraria.net.marasitebyan.util.TextEditor;
 
@@ -214,4 +216,13 @@ public class SearchPage extends Activity {
 			
 		}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			mediaPlayer.release();
+		} catch (Exception ex) {
+			logError.getInstance().LogError(ex);
+		}
+	}
 }

@@ -38,10 +38,12 @@ public class Splash extends Activity {
 			setContentView(R.layout.splash);
 			absoluteLayout = (AbsoluteLayout) findViewById(R.id.abs_layout_splash);
 
-			// After 3000 ms the splash finishes and opens firstlist.
+			// After 3000 ms the splash finishes and opens firstlist, unless the user has left it.
 			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
+					if (isFinishing())
+						return;
 
 					finish();
 					Splash.this.startActivity(new Intent(Splash.this,
@@ -86,6 +88,8 @@ public class Splash extends Activity {
 		}
 
 		// The splash never survives being paused.
+		if (mp != null)
+			mp.release();
 		finish();
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
@@ -149,6 +153,7 @@ public class Splash extends Activity {
                 mp.setDataSource(fs.getFD());
 
                 mp.prepare();
+                fs.close();
                 mp.start();
                 tempMp3.delete();
         } catch (IOException e) {

@@ -295,4 +295,14 @@ public class TabBestMarasi extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            mediaPlayer.release();
+            dBclass.close();
+        } catch (Exception ex) {
+            logError.getInstance().LogError(ex);
+        }
+    }
 }

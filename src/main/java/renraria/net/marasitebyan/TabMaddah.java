@@ -245,4 +245,14 @@ public class TabMaddah extends Activity {
 		logError.getInstance().LogError(ex);
 	}
 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			mediaPlayer.release();
+		} catch (Exception ex) {
+			logError.getInstance().LogError(ex);
+		}
+	}
 }

@@ -246,4 +246,14 @@ public void onBackPressed() {
 }
 }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			mediaPlayer.release();
+			dBclass.close();
+		} catch (Exception ex) {
+			logError.getInstance().LogError(ex);
+		}
+	}
 }

@@ -235,4 +235,15 @@ stopService(playerService);
 logError.getInstance().LogError(ex);
 }
 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			mediaPlayer.release();
+			dBclass.close();
+		} catch (Exception ex) {
+			logError.getInstance().LogError(ex);
+		}
+	}
 }

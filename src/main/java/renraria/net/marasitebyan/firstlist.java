@@ -167,9 +167,6 @@ public class firstlist extends Activity {
 						try {
 							if (isNetworkAvailable()) {
 												
-							new UpdateDatabaseVersion(getApplicationContext(),
-									"http://app-updates.example/MDATA/App/Android/Update/Marasi.txt")
-									.execute();
 							pdialog = new ProgressDialog(firstlist.this);
 							pdialog.setMessage(getString(R.string.downloading));
 							pdialog.setIndeterminate(false);
@@ -310,6 +307,7 @@ public class firstlist extends Activity {
 		String filename;
 		String DBname, DBpath;
 		int previousProgress = 0;
+		boolean failed;
 
 		public DownloadTask1(Context context, String url, String DBpath,
 				String DBname) {
@@ -367,9 +365,11 @@ public class firstlist extends Activity {
 					myOutput.close();
 					myInput.close();
 				} catch (IOException e1) {
+					failed = true;
 					e1.printStackTrace();
 				}
 			} catch (Exception ex) {
+				failed = true;
 				logError.getInstance().LogError(ex);
 			}
 			return null;
@@ -388,10 +388,18 @@ public class firstlist extends Activity {
 		protected void onPostExecute(Void result) {
 			try {
 				pdialog.dismiss();
+				if (failed) {
+					Toast.makeText(firstlist.this, getString(R.string.connection_not_available), Toast.LENGTH_LONG).show();
+					return;
+				}
 				Toast.makeText(
 						firstlist.this,
 						  getString(R.string.updatesuccsess),
 						Toast.LENGTH_LONG).show();
+				// The new version is stored only once its database has arrived.
+				new UpdateDatabaseVersion(getApplicationContext(),
+						"http://app-updates.example/MDATA/App/Android/Update/Marasi.txt")
+						.execute();
 
 			} catch (Exception ex) {
 				logError.getInstance().LogError(ex);
@@ -533,9 +541,11 @@ public class firstlist extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
+				if (downloadversion > 0) {
 				SharedPreferences.Editor editor = DBVersion.edit();
 				editor.putInt("DBVersion", downloadversion);
 				editor.commit();
+				}
 			} catch (Exception ex) {
 				logError.getInstance().LogError(ex);
 			}

@@ -236,6 +236,7 @@ public class helporexit extends Activity {
 
 			j+=str+"\n";
 		}
+		in.close();
 		return j;
 	}
 
@@ -272,6 +273,8 @@ public class helporexit extends Activity {
 			{
 				j+=str;
 			}  
+			in.close();
+			conn.disconnect();
 
 			FileOutputStream fOut = new FileOutputStream(destinationFile);
 			// No charset is given here, so the platform default is used, unlike the UTF-8 read.
@@ -305,6 +308,7 @@ public class helporexit extends Activity {
 				text.append(line);
 				text.append('\n');
 			}
+			br.close();
 		}catch(IOException e){
 		}
 		return text;

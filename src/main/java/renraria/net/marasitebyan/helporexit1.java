@@ -194,6 +194,8 @@ public class helporexit1 extends Activity {
 				{
 					j+=str;
 				}  
+				in.close();
+				conn.disconnect();
 
 				FileOutputStream fOut = new FileOutputStream(destinationFile);
 				OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut); 
@@ -226,6 +228,7 @@ public class helporexit1 extends Activity {
 					text.append(line);
 					text.append('\n');
 				}
+				br.close();
 			}catch(IOException e){
 			}
 			return text;

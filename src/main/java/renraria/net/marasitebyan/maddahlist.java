@@ -244,6 +244,7 @@ public class maddahlist extends Activity implements Animation.AnimationListener 
 		while (crsr.moveToNext()) {
 			res = crsr.getString(0);
 		}
+		crsr.close();
 		}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}

@@ -161,4 +161,14 @@ public class masom extends Activity {
 			logError.getInstance().LogError(ex);
 		}return flag;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			masoomin.close();
+		} catch (Exception ex) {
+			logError.getInstance().LogError(ex);
+		}
+	}
 }

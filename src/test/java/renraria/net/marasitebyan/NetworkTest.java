@@ -126,6 +126,15 @@ public class NetworkTest extends AppHost {
 	}
 
 	@Test
+	public void aFailedDownloadSaysSoAndKeepsTheStoredVersion() throws Exception {
+		serveFile(UPDATE + "Marasi.txt", "8".getBytes());
+		tapMenu(6);
+		idle();
+		assertEquals("اتصال اینترنت برقرار نیست", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(app).getInt("DBVersion", 7));
+	}
+
+	@Test
 	public void noNetworkLeavesTheDatabase() throws Exception {
 		noNetwork();
 		tapMenu(6);

@@ -29,4 +29,11 @@ public class StartTest extends AppHost {
 		assertEquals("مناسبت ها", texts(list.getAdapter(), R.id.item).get(0));
 		assertEquals("خروج", texts(list.getAdapter(), R.id.item).get(11));
 	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingLater() throws Exception {
+		Robolectric.buildActivity(Splash.class).setup().get().onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(null, shadowOf(app).peekNextStartedActivity());
+	}
 }

@@ -126,6 +126,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
 						SharedPreferences.Editor editor2 = download.edit();
 						editor2.putBoolean("cancel", false);
 						editor2.commit();
+						output.close();
+						input.close();
 						return null;
 					}
 					output.write(data, 0, count);
