@@ -2,10 +2,12 @@ package renraria.net.marasitebyan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
@@ -17,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,13 +148,28 @@ public class RecordingScreensTest extends AppHost {
 	}
 
 	@Test
-	public void aPlayerServiceKeepsOneReceiverAndDropsItWhenStopped() throws Exception {
-		reciterScreen();
-		ServiceController<PlayerServiceforTabMaddah> service = Robolectric.buildService(PlayerServiceforTabMaddah.class,
-				new Intent().putExtra("rotate", 2)).create().startCommand(0, 1).startCommand(0, 2);
-		assertEquals(2, listReceivers());
-		service.destroy();
-		assertEquals(1, listReceivers());
+	public void eachPlayerServiceMakesAMissingPlayerAndReleasesWhatItReplacesAndHolds() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		putRecording(103, new byte[] { 1 });
+		putRecording(107, new byte[] { 2 });
+		for (Class<? extends Service> type : Arrays.asList(PlayerServiceforTabMonasebat.class, PlayerServiceforTabMasom.class,
+				PlayerServiceforTabMaddah.class, PlayerServiceforTabBestMarasi.class, PlayerServiceforFavorite.class,
+				PlayerServiceforSearch.class)) {
+			// a start that is not the screen's first, with no player yet, as after the app's process was restarted
+			type.getField("mediaPlayer").set(null, null);
+			ServiceController<? extends Service> service = Robolectric.buildService(type, new Intent().putExtra("rotate", 2))
+					.create().startCommand(0, 1).startCommand(0, 2);
+			assertNotNull(type.getSimpleName(), type.getField("mediaPlayer").get(null));
+			assertEquals(type.getSimpleName(), 1, listReceivers());
+			Method play = type.getDeclaredMethod("playExistFile", String.class, boolean.class);
+			play.setAccessible(true);
+			play.invoke(service.get(), "103.mp3", false);
+			MediaPlayer first = (MediaPlayer) type.getField("mediaPlayer").get(null);
+			play.invoke(service.get(), "107.mp3", false);
+			assertEquals(type.getSimpleName(), ShadowMediaPlayer.State.END, shadowOf(first).getState());
+			service.destroy();
+			assertEquals(type.getSimpleName(), 0, listReceivers());
+		}
 	}
 
 	long listReceivers() {
