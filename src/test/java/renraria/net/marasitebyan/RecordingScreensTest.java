@@ -113,6 +113,11 @@ public class RecordingScreensTest extends AppHost {
 		screen.findViewById(R.id.radio_torki).performClick();
 		assertEquals("برترین مراثی-(0)", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(0, ((ListView) screen.findViewById(R.id.listView1)).getAdapter().getCount());
+
+		// the screen comes back in that language
+		Robolectric.buildService(PlayerServiceforTabBestMarasi.class,
+				new Intent().putExtra("CategoryId", 1).putExtra("rotate", 2)).create().startCommand(0, 1);
+		assertEquals("برترین مراثی-(0)", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
 	}
 
 	@Test
