@@ -145,8 +145,8 @@ public class PlayerServiceforSearch extends Service {
 			maddahtext=intent.getStringExtra("maddahtext");
 			isdownloading=PreferenceManager.getDefaultSharedPreferences(PlayerServiceforSearch.this);
 			// A rotate value of 1, or no player yet, creates a new player. Any other value reuses the
-			// static player kept from an earlier start and, if it is still playing, restores the pause icon and
-			// the title.
+			// static player kept from an earlier start and, if it is still playing, restores the pause
+			// icon and the title.
 			if (rotate == 1 || mediaPlayer == null)
 			{
 			if (mediaPlayer != null)

@@ -138,8 +138,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 			occasionstext=intent.getStringExtra("occasionstext");
 			isdownloading=PreferenceManager.getDefaultSharedPreferences(PlayerServiceforTabMonasebat.this);
 
-			// rotate 1, or no player yet, builds a new player. Any other value keeps the static player, so playback
-			// survives a restart and only the view references are refreshed.
+			// rotate 1, or no player yet, builds a new player. Any other value keeps the static
+			// player, so playback survives a restart and only the view references are refreshed.
 			if (rotate == 1 || mediaPlayer == null){
 				if (mediaPlayer != null)
 					mediaPlayer.release();
@@ -852,8 +852,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 	}
 
 	/**
-	 * Returns each OwnerId of the matching Media rows once (Select is distinct), in cursor order. The gallery count and positions
-	 * both come from this list. It is empty when nothing matches or the query fails.
+	 * Returns each OwnerId of the matching Media rows once (Select is distinct), in cursor order.
+	 * The gallery count and positions both come from this list. It is empty when nothing matches or the query fails.
 	 */
 	ArrayList<Integer> getMasomMaddah(int occasions, int CategoryId,int LangId)
 	{
