@@ -51,12 +51,12 @@ public class CustomDialogClassmaddah  extends Dialog implements
 			txt_dialog = (TextView) findViewById(R.id.txt_dialog);
 			txt_dialog.setText(dialogText);
 			
-			Typeface localTypeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/Samim-Bold-FD.ttf");
-			txt_dialog.setTypeface(localTypeface1);
+			Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Samim-Bold-FD.ttf");
+			txt_dialog.setTypeface(typeface);
 			btn_yes = (Button) findViewById(R.id.btn_yes);
 			btn_yes.setText(positiveText);
 			btn_yes.setOnClickListener(this);
-			btn_yes.setTypeface(localTypeface1);
+			btn_yes.setTypeface(typeface);
 			btn_no = (Button) findViewById(R.id.btn_no);
 			// A null negativeText hides the second button and gives it no click listener, so the
 			// dialog has only one choice.
@@ -66,7 +66,7 @@ public class CustomDialogClassmaddah  extends Dialog implements
 			}else{
 				btn_no.setVisibility(View.GONE);
 			}
-			btn_no.setTypeface(localTypeface1);
+			btn_no.setTypeface(typeface);
 			}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}

@@ -48,7 +48,7 @@ public class FavoritePage extends Activity  {
 	static ListView lvv;
 	int TypeId =1;
 	int CategoryId = 0;
-	Typeface localTypeface1 ;
+	Typeface typeface ;
 	listAdapter2 adapter2;
 	String sound_title;
 	ArrayList<String> Url = new ArrayList<String>();
@@ -118,7 +118,7 @@ public class FavoritePage extends Activity  {
 			String maddahtext="مورد علاقه ها";
 			lvv = (ListView) findViewById(R.id.exp);
 			mediaPlayer = new MediaPlayer();
-			localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
+			typeface = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
 			txt_duration =  (TextView) findViewById(R.id.txt_duration);
 			contentLayout=(LinearLayout) findViewById(R.id.linearLayout2);
 			headerLayout=(LinearLayout) findViewById(R.id.linearLayout1);
@@ -140,8 +140,8 @@ public class FavoritePage extends Activity  {
 			maghamtitle=(TextView)findViewById(R.id.textView2);
 			soundTitle=(TextView)findViewById(R.id.txt_title);
 			maghamtitle.setText(TextEditor.getStringForReshape1(FavoritePage.this, maddahtext));
-			maghamtitle.setTypeface(localTypeface1);
-			soundTitle.setTypeface(localTypeface1);
+			maghamtitle.setTypeface(typeface);
+			soundTitle.setTypeface(typeface);
 			maghamtitle.setTextSize(fontSize);
 			soundTitle.setTextSize(fontSize-5);
 			

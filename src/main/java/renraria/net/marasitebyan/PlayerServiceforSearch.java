@@ -222,8 +222,8 @@ public class PlayerServiceforSearch extends Service {
 			// fontSize - 5, which is 13 by default.
 			fontSize = Integer.parseInt(prf_fontSize.getString(getString(R.string.key_fontSize), "18"));
 			soundTitle.get().setTextSize(fontSize-5);
-			Typeface localTypeface =Typeface.createFromAsset(this.getAssets(), "fonts/BKoodkBd.ttf");
-			txt_duration.get().setTypeface(localTypeface);
+			Typeface typeface =Typeface.createFromAsset(this.getAssets(), "fonts/BKoodkBd.ttf");
+			txt_duration.get().setTypeface(typeface);
 			txt_duration.get().setTextSize(fontSize-5);
 			masom_maddah_title.get().setTextSize(fontSize-5);
 		}
@@ -515,8 +515,8 @@ public class PlayerServiceforSearch extends Service {
 				// The static copy of the duration text lets a later start of the service show it
 				// again while the player is paused.
 				txt_duration_of_sound=txt_duration.get().getText().toString();
-				Typeface localTypeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
-				txt_duration.get().setTypeface(localTypeface);
+				Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
+				txt_duration.get().setTypeface(typeface);
 				txt_duration.get().setTextSize(fontSize-5);
 				soundTitle.get().setTextSize(fontSize-5);
 			} 

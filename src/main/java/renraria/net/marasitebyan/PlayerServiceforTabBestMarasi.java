@@ -226,8 +226,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
             fontSize = Integer.parseInt(prf_fontSize.getString(getString(R.string.key_fontSize), "18"));
 
             soundTitle.get().setTextSize(fontSize - 5);
-            Typeface localTypeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
-            txt_duration.get().setTypeface(localTypeface);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
+            txt_duration.get().setTypeface(typeface);
             txt_duration.get().setTextSize(fontSize - 5);
             monasebat_maddah_title.get().setTextSize(fontSize - 5);
             monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabBestMarasi.cc, getString(R.string.txt_best_marasi)));
@@ -575,10 +575,10 @@ public class PlayerServiceforTabBestMarasi extends Service {
                 // position text again, as done in createTabContent.
                 txt_duration_of_sound = txt_duration.get().getText().toString();
 
-                Typeface localTypeface = Typeface.createFromAsset(
+                Typeface typeface = Typeface.createFromAsset(
                         getAssets(),
                         "fonts/BKoodkBd.ttf");
-                txt_duration.get().setTypeface(localTypeface);
+                txt_duration.get().setTypeface(typeface);
                 txt_duration.get().setTextSize(fontSize - 5);
                 soundTitle.get().setTextSize(fontSize - 5);
             }

@@ -206,9 +206,9 @@ public class PlayerServiceforTabMaddah extends Service {
 
 			// With the default size of 18, labels get a text size of 13.
 			soundTitle.get().setTextSize(fontSize - 5);
-			Typeface localTypeface = Typeface.createFromAsset(getAssets(),
+			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"fonts/BKoodkBd.ttf");
-			txt_duration.get().setTypeface(localTypeface);
+			txt_duration.get().setTypeface(typeface);
 			txt_duration.get().setTextSize(fontSize - 5);
 			masom_maddah_title.get().setTextSize(fontSize - 5);
 
@@ -527,9 +527,9 @@ public class PlayerServiceforTabMaddah extends Service {
 				// Kept in a static field so a later start of the service can restore the text
 				// shown for a paused track.
 				txt_duration_of_sound = txt_duration.get().getText().toString();
-				Typeface localTypeface = Typeface.createFromAsset(getAssets(),
+				Typeface typeface = Typeface.createFromAsset(getAssets(),
 						"fonts/BKoodkBd.ttf");
-				txt_duration.get().setTypeface(localTypeface);
+				txt_duration.get().setTypeface(typeface);
 
 				txt_duration.get().setTextSize(fontSize - 5);
 				soundTitle.get().setTextSize(fontSize - 5);

@@ -213,9 +213,9 @@ public class PlayerServiceforTabMasom extends Service {
 			fontSize = Integer.parseInt(prf_fontSize.getString(
 					getString(R.string.key_fontSize), "18"));
 			soundTitle.get().setTextSize(fontSize - 5);
-			Typeface localTypeface = Typeface.createFromAsset(getAssets(),
+			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"fonts/BKoodkBd.ttf");
-			txt_duration.get().setTypeface(localTypeface);
+			txt_duration.get().setTypeface(typeface);
 			txt_duration.get().setTextSize(fontSize - 5);
 			masom_maddah_title.get().setTextSize(fontSize - 5);
 		} catch (Exception ex) {
@@ -877,9 +877,9 @@ public class PlayerServiceforTabMasom extends Service {
 						getTimeString(mediaPlayer.getCurrentPosition()) + " / "
 								+ getTimeString(mediaPlayer.getDuration()));
 				txt_duration_of_sound = txt_duration.get().getText().toString();
-				Typeface localTypeface = Typeface.createFromAsset(getAssets(),
+				Typeface typeface = Typeface.createFromAsset(getAssets(),
 						"fonts/BKoodkBd.ttf");
-				txt_duration.get().setTypeface(localTypeface);
+				txt_duration.get().setTypeface(typeface);
 				txt_duration.get().setTextSize(fontSize - 5);
 				soundTitle.get().setTextSize(fontSize - 5);
 			}

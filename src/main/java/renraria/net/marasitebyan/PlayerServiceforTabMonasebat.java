@@ -227,8 +227,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 			fontSize= Integer.parseInt(prf_fontSize.getString(getString(R.string.key_fontSize),"18"));
 
 			soundTitle.get().setTextSize(fontSize-5);
-			Typeface localTypeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
-			txt_duration.get().setTypeface(localTypeface);
+			Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
+			txt_duration.get().setTypeface(typeface);
 			txt_duration.get().setTextSize(fontSize-5);
 			monasebat_maddah_title.get().setTextSize(fontSize-5);
 		}
@@ -694,7 +694,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 	//*****************************************
 	public void startPlayProgressUpdater()
 	{
-		Typeface localTypeface;
+		Typeface typeface;
 		try {
 			if (mediaPlayer.isPlaying())
 			{
@@ -706,8 +706,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 				// the player is paused.
 				txt_duration_of_sound=txt_duration.get().getText().toString();
 
-				localTypeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
-				txt_duration.get().setTypeface(localTypeface);
+				typeface = Typeface.createFromAsset(getAssets(), "fonts/BKoodkBd.ttf");
+				txt_duration.get().setTypeface(typeface);
 				txt_duration.get().setTextSize(fontSize-5);
 				soundTitle.get().setTextSize(fontSize-5);
 			}

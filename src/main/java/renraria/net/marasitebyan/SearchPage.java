@@ -39,7 +39,7 @@ public class SearchPage extends Activity {
 	LinearLayout linearlayout2,linearlayout3,linearlayout5;
 	LinearLayout l,l1;
 	LinearLayout gallerylist;
-	Typeface localTypeface1;
+	Typeface typeface;
 	File destinationFile ;
 	int width,height;
 	SharedPreferences  isdownloading;
@@ -140,7 +140,7 @@ public class SearchPage extends Activity {
 				     final	String maddahtext="مورد علاقه ها";
     	  				 lvv=(ListView)findViewById(R.id.exp);
 	    	  				mediaPlayer = new MediaPlayer();
-	    	  				localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
+	    	  				typeface = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
 	    	  				 txt_duration =(TextView)findViewById(R.id.txt_duration);
 	    	  				 buttonPlayStop = (ImageView)findViewById(R.id.ButtonPlayStop);
 	    	  				seekBar = (SeekBar)findViewById(R.id.SeekBar01);
@@ -163,8 +163,8 @@ public class SearchPage extends Activity {
     	  		maghamtitle=(TextView)findViewById(R.id.textView2);
     	  		soundTitle=(TextView)findViewById(R.id.txt_title);
     	  			maghamtitle.setText(TextEditor.getStringForReshape1(this, maddahtext));
-    	  			maghamtitle.setTypeface(localTypeface1);
-    	  			soundTitle.setTypeface(localTypeface1);
+    	  			maghamtitle.setTypeface(typeface);
+    	  			soundTitle.setTypeface(typeface);
 				            //==================================================
     	  			SharedPreferences prf_fontSize = PreferenceManager.getDefaultSharedPreferences(this);			
     				// The preference is stored as a string and must parse as an integer. A

@@ -30,8 +30,8 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 			//=================================================== 
 		    setContentView(R.layout.setting1);
 			TextView t=(TextView)findViewById(R.id.textView1);  	
-			Typeface localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");  	
-		t.setTypeface(localTypeface1);
+			Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");  	
+		t.setTypeface(typeface);
 			
 		//==================================================
 	    	try {

@@ -55,7 +55,7 @@ public class TabBestMarasi extends Activity {
     String maddah_title;
     static TextView monasebat_maddah_title;
     LinearLayout linearLayout;
-    Typeface localTypeface1;
+    Typeface typeface;
     int fontSize;
     int width;
     int height;
@@ -170,11 +170,11 @@ public class TabBestMarasi extends Activity {
             buttonPlayStop = (ImageView) this.findViewById(R.id.ButtonPlayStop);
             seekBar = (SeekBar) findViewById(R.id.SeekBar01);
 
-            localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
+            typeface = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
 
 
             soundTitle = (TextView) findViewById(R.id.txt_title);
-            soundTitle.setTypeface(localTypeface1);
+            soundTitle.setTypeface(typeface);
             soundTitle.setTextSize(fontSize - 5);
             linearLayout = (LinearLayout) findViewById(R.id.linearLayout2);
 
@@ -191,11 +191,11 @@ public class TabBestMarasi extends Activity {
 
             monasebat_maddah_title = (TextView) findViewById(R.id.textView2);
             monasebat_maddah_title.setText(TextEditor.getStringForReshape1(cc, getString(R.string.txt_best_marasi)));
-            monasebat_maddah_title.setTypeface(localTypeface1);
+            monasebat_maddah_title.setTypeface(typeface);
 
-            radioButton_farsi.setTypeface(localTypeface1);
-            radioButton_arabi.setTypeface(localTypeface1);
-            radioButton_torki.setTypeface(localTypeface1);
+            radioButton_farsi.setTypeface(typeface);
+            radioButton_arabi.setTypeface(typeface);
+            radioButton_torki.setTypeface(typeface);
 
 
             radioButton_arabi.setText("عربی");

@@ -48,7 +48,7 @@ public class TabMaddah extends Activity {
     static TextView soundTitle;
     LinearLayout linearLayout;
     static TextView tvv;
-    Typeface localTypeface1;
+    Typeface typeface;
     int fontSize;
     int width;
     int height;
@@ -123,7 +123,7 @@ public class TabMaddah extends Activity {
 
 
 
-            localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
+            typeface = Typeface.createFromAsset(getAssets(), "fonts/Samim-FD.ttf");
             txt_duration = (TextView) findViewById(R.id.txt_duration);
 
             linearLayout = (LinearLayout) findViewById(R.id.linearLayout2);
@@ -189,8 +189,8 @@ public class TabMaddah extends Activity {
             // The title is the "maddah" extra, passed through TextEditor before display.
             maghamtitle.setText(TextEditor.getStringForReshape1(this, maddahtext));
 
-            maghamtitle.setTypeface(localTypeface1);
-            soundTitle.setTypeface(localTypeface1);
+            maghamtitle.setTypeface(typeface);
+            soundTitle.setTypeface(typeface);
 
             maghamtitle.setTextSize(fontSize);
             soundTitle.setTextSize(fontSize-5);

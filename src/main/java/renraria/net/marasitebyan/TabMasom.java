@@ -71,7 +71,7 @@ public class TabMasom extends Activity  {
 	SharedPreferences isdownloading;
 	String sound_title;
 	static Gallery g;
-	Typeface localTypeface1;
+	Typeface typeface;
 	LinearLayout linearlayout2;
 	String masomtext;
 	int width;
@@ -136,10 +136,10 @@ public class TabMasom extends Activity  {
 			buttonPlayStop = (ImageView) findViewById(R.id.ButtonPlayStop);
 			seekBar = (SeekBar) findViewById(R.id.SeekBar01);
 			g = (Gallery) findViewById(R.id.gallery1);
-			localTypeface1 = Typeface.createFromAsset(getAssets(),"fonts/Samim-FD.ttf");
+			typeface = Typeface.createFromAsset(getAssets(),"fonts/Samim-FD.ttf");
 			l = (LinearLayout) findViewById(R.id.linearLayout2);
 			soundTitle= (TextView) findViewById(R.id.txt_title);
-			soundTitle.setTypeface(localTypeface1);
+			soundTitle.setTypeface(typeface);
 			soundTitle.setTextSize(fontSize-5);
 			
 			lvv = (ListView) findViewById(R.id.listView1);
@@ -160,10 +160,10 @@ public class TabMasom extends Activity  {
 			});
 			masom_maddah_title = (TextView) findViewById(R.id.textView2);
 			masom_maddah_title.setText(TextEditor.getStringForReshape1(this,masomtext));
-			masom_maddah_title.setTypeface(localTypeface1);
-			radioButton_farsi.setTypeface(localTypeface1);
-			radioButton_arabi.setTypeface(localTypeface1);
-			radioButton_torki.setTypeface(localTypeface1);
+			masom_maddah_title.setTypeface(typeface);
+			radioButton_farsi.setTypeface(typeface);
+			radioButton_arabi.setTypeface(typeface);
+			radioButton_torki.setTypeface(typeface);
 			radioButton_arabi.setText("\u0639\u0631\u0628\u06cc");
 			radioButton_torki.setText("\u0622\u0630\u0631\u06cc");
 			radioButton_farsi.setText("\u0641\u0627\u0631\u0633\u06cc");

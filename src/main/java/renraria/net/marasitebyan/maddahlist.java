@@ -114,9 +114,9 @@ public class maddahlist extends Activity implements Animation.AnimationListener 
 				CastHeight(358, height));
 		titleView = (TextView) findViewById(R.id.textView1);
 		grid3 = (GridView) findViewById(R.id.GridView03);
-		Typeface localTypeface3 = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/Samim-Bold-FD.ttf");
-		titleView.setTypeface(localTypeface3);
+		titleView.setTypeface(typeface);
 		titleView.setTextSize(15);
 		// Ids and mediaCounts must exist before getGhoraList appends to them. names is then
 		// replaced by its result.
@@ -322,9 +322,9 @@ public class maddahlist extends Activity implements Animation.AnimationListener 
 			ImageView im = (ImageView) MyView.findViewById(R.id.ImageView01);
 
 			TextView tv = (TextView) MyView.findViewById(R.id.textView1);
-			Typeface localTypeface3 = Typeface.createFromAsset(getAssets(),
+			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"fonts/Samim-Bold-FD.ttf");
-			tv.setTypeface(localTypeface3);
+			tv.setTypeface(typeface);
 			tv.setTextColor(Color.rgb(90, 120, 0));
 			// Image cell is 65x65 on the reference screen, e.g. 97x108 on 480x800.
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(

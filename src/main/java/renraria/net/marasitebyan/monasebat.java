@@ -63,10 +63,10 @@ public class monasebat extends Activity {
 		param1 = new AbsoluteLayout.LayoutParams(CastWith(277, width), CastHeight(345, height), 
 				CastWith(24, width),CastHeight(93, height));
 		LinearLayout li = (LinearLayout) findViewById(R.id.linearLayout1);
-		Typeface localTypeface3 = Typeface.createFromAsset(getAssets(), "fonts/Samim-Bold-FD.ttf");
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Samim-Bold-FD.ttf");
 		ListView lv = (ListView) findViewById(R.id.listView1);
 		TextView tv1 = (TextView) findViewById(R.id.TextView01);
-		tv1.setTypeface(localTypeface3);
+		tv1.setTypeface(typeface);
 		tv1.setTextSize(20);
 		adapter = new listAdapter3(this, 0, names, counts);
 		lv.setAdapter(adapter);

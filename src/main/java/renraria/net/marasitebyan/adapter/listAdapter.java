@@ -78,8 +78,8 @@ public class listAdapter extends ArrayAdapter {
 		
 		label.setPadding(0, 0, 0, 0);
 	    
-	    Typeface localTypeface1 = Typeface.createFromAsset(con.getAssets(), "fonts/Samim-FD.ttf");
-	    label.setTypeface(localTypeface1);
+	    Typeface typeface = Typeface.createFromAsset(con.getAssets(), "fonts/Samim-FD.ttf");
+	    label.setTypeface(typeface);
 		label.setTextSize(fontSize);
 
 		// The selected row gets the focus background and dark red text; every other row gets green

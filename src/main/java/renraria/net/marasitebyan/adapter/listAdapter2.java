@@ -134,8 +134,8 @@ public static class ViewHolder{
 		
 		l_asli.setPadding(0, 0, 0, 0);
 	    
-	    Typeface localTypeface1 = Typeface.createFromAsset(con.getAssets(), "fonts/Samim-FD.ttf");
-	    label.setTypeface(localTypeface1);
+	    Typeface typeface = Typeface.createFromAsset(con.getAssets(), "fonts/Samim-FD.ttf");
+	    label.setTypeface(typeface);
 		// Titles here are drawn 5 units smaller than the font size preference.
 		label.setTextSize(fontSize-5);
 

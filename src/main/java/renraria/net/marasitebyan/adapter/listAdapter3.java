@@ -82,8 +82,8 @@ public class listAdapter3 extends ArrayAdapter {
 		
 		label.setPadding(0, 0, 0, 0);
 	    
-	    Typeface localTypeface1 = Typeface.createFromAsset(con.getAssets(), "fonts/Samim-FD.ttf");
-	    label.setTypeface(localTypeface1);
+	    Typeface typeface = Typeface.createFromAsset(con.getAssets(), "fonts/Samim-FD.ttf");
+	    label.setTypeface(typeface);
 		label.setTextSize(fontSize);
 
 		if (selectedPos == position) {
