@@ -139,7 +139,7 @@ public class FavoritePage extends Activity  {
 			
 			maghamtitle=(TextView)findViewById(R.id.textView2);
 			soundTitle=(TextView)findViewById(R.id.txt_title);
-			maghamtitle.setText(TextEditor.getStringForReshape1(FavoritePage.this, maddahtext));
+			maghamtitle.setText(TextEditor.getStringForReshape(FavoritePage.this, maddahtext));
 			maghamtitle.setTypeface(typeface);
 			soundTitle.setTypeface(typeface);
 			maghamtitle.setTextSize(fontSize);

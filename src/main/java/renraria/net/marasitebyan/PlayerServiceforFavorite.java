@@ -245,7 +245,7 @@ public class PlayerServiceforFavorite extends Service {
 			marsie = getlistTitle(maddah, 6).get(0);
 			CategoryId = 6;
 			Url = getMaddahasarUrl(maddah, CategoryId);
-			Url1 = getMaddahasarUrl1(maddah, CategoryId);
+			Url1 = getMaddahasarFileNames(maddah, CategoryId);
 			adapter2 = new listAdapter2(FavoritePage.cc, 0, marsie,
 					Url1, width, height, Ids, true, "");
 			listView.get().setAdapter(adapter2);
@@ -731,7 +731,7 @@ public class PlayerServiceforFavorite extends Service {
 		return result;
 	}
 
-	ArrayList<String> getMaddahasarUrl1(int maddahId, int CategoryId) {
+	ArrayList<String> getMaddahasarFileNames(int maddahId, int CategoryId) {
 
 		ArrayList<String> names = new ArrayList<String>();
 

@@ -265,7 +265,7 @@ public class PlayerServiceforSearch extends Service {
 		marsie = getlistTitle(maddah, 6,edt_search.get().getText().toString()).get(0);
 		CategoryId = 6;
 		Url = getMaddahasarUrl(maddah,CategoryId,edt_search.get().getText().toString());
-		Url1 = getMaddahasarUrl1(maddah,CategoryId,edt_search.get().getText().toString());
+		Url1 = getMaddahasarFileNames(maddah,CategoryId,edt_search.get().getText().toString());
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
@@ -301,7 +301,7 @@ public class PlayerServiceforSearch extends Service {
 			marsie = getlistTitle(maddah, 6,edt_search.get().getText().toString()).get(0);
 			CategoryId = 6;
 			Url = getMaddahasarUrl(maddah,CategoryId,edt_search.get().getText().toString());
-			Url1 = getMaddahasarUrl1(maddah,CategoryId,edt_search.get().getText().toString());
+			Url1 = getMaddahasarFileNames(maddah,CategoryId,edt_search.get().getText().toString());
 			adapter2 = new listAdapter2(SearchPage.cc, 0, marsie,Url1,width,height,Ids,false,edt_search.get().getText().toString());
 			// The adapter is attached on the first run only. Later runs through getData attach it
 			// in onPostExecute.
@@ -679,7 +679,7 @@ public class PlayerServiceforSearch extends Service {
 
 	/**
 	 * Builds the WHERE clause, then returns a two-element list: index 0 holds the display titles
-	 * and index 1 holds the row ids. getMaddahasarUrl and getMaddahasarUrl1 build the same clause
+	 * and index 1 holds the row ids. getMaddahasarUrl and getMaddahasarFileNames build the same clause
 	 * so that position i in titles, Url and Url1 points to the same Media row. A change to the
 	 * clause here must be made in all three methods.
 	 */
@@ -882,7 +882,7 @@ public class PlayerServiceforSearch extends Service {
 	 * Returns one file name per matching row in the form "<Id>.mp3", for example "42.mp3". The row
 	 * order must match getlistTitle.
 	 */
-	ArrayList<String> getMaddahasarUrl1(int maddahId, int CategoryId, String word) {
+	ArrayList<String> getMaddahasarFileNames(int maddahId, int CategoryId, String word) {
 
 		ArrayList<String> urls = new ArrayList<String>(); 
 		try{

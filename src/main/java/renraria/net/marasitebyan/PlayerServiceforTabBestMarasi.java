@@ -230,7 +230,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
             txt_duration.get().setTypeface(typeface);
             txt_duration.get().setTextSize(fontSize - 5);
             monasebat_maddah_title.get().setTextSize(fontSize - 5);
-            monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabBestMarasi.cc, getString(R.string.txt_best_marasi)));
+            monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabBestMarasi.cc, getString(R.string.txt_best_marasi)));
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
@@ -268,8 +268,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
 
                                 names = rs.get(0);
 
-                                monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
-                                Url1 = getMasomMaddahUrl1(0, CategoryId, langId);
+                                monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
+                                Url1 = getMasomMaddahFileNames(0, CategoryId, langId);
                                 Url = getMasomMaddahUrl(0, CategoryId, langId);
                                 lvv.get().setVisibility(View.VISIBLE);
                                 adapter2 = new listAdapter2(TabBestMarasi.cc, 0, names, Url1, width,
@@ -298,8 +298,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
                     ArrayList<ArrayList<String>> rs = getMasomMaddahTitle(0, CategoryId, langId);
                     names = rs.get(0);
 
-                    monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
-                    Url1 = getMasomMaddahUrl1(0, CategoryId, langId);
+                    monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
+                    Url1 = getMasomMaddahFileNames(0, CategoryId, langId);
                     Url = getMasomMaddahUrl(0, CategoryId, langId);
 
                     lvv.get().setVisibility(View.VISIBLE);
@@ -322,8 +322,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
                     ArrayList<ArrayList<String>> rs = getMasomMaddahTitle(0, CategoryId, langId);
                     names = rs.get(0);
 
-                    monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
-                    Url1 = getMasomMaddahUrl1(0, CategoryId, langId);
+                    monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
+                    Url1 = getMasomMaddahFileNames(0, CategoryId, langId);
                     Url = getMasomMaddahUrl(0, CategoryId, langId);
                     lvv.get().setVisibility(View.VISIBLE);
                     adapter2 = new listAdapter2(TabBestMarasi.cc, 0, names, Url1, width, height, rs.get(1), false, "");
@@ -339,12 +339,12 @@ public class PlayerServiceforTabBestMarasi extends Service {
 
             // names was just reset to an empty list, so this label shows a count of (0) until the
             // same label is set again at the end of this method, once names holds the loaded rows.
-            monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
+            monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
 
             maddah_title = getMaddahName(maddahId); // عنوان مداح
             ArrayList<ArrayList<String>> rs = getMasomMaddahTitle(0, CategoryId, langId);
             names = rs.get(0);
-            Url1 = getMasomMaddahUrl1(0, CategoryId, langId);
+            Url1 = getMasomMaddahFileNames(0, CategoryId, langId);
             Url = getMasomMaddahUrl(0, CategoryId, langId);
             // names and rs.get(1) come from one query, so each label lines up with its Media Id.
             lvv.get().setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
 
             // This sets the label again now that names holds the loaded rows, replacing the (0)
             // shown earlier.
-            monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
+            monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabBestMarasi.cc, getString(R.string.txt_best_marasi)) + "-(" + names.size() + ")");
 
             //long Clicked on listitem
             lvv.get().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -873,7 +873,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
     }
 
     // file names (Id.mp3) of the voices
-    ArrayList<String> getMasomMaddahUrl1(int occasions, int CategoryId2,
+    ArrayList<String> getMasomMaddahFileNames(int occasions, int CategoryId2,
                                          int LangID) {
         // Each entry is the Media Id plus ".mp3". The filter and order match getMasomMaddahTitle,
         // so indexes line up.
@@ -901,7 +901,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
         ArrayList<String> flag1 = new ArrayList<>();
         try {
 
-            // The filter and order match getMasomMaddahUrl1, so each URL has the same index as its
+            // The filter and order match getMasomMaddahFileNames, so each URL has the same index as its
             // file name.
             Cursor crsr = dBclass.SelectOrderBy("Media",
                     "TypeId=" + TypeId + " and LangId=" + LangID

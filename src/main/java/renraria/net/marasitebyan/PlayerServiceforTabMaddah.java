@@ -239,7 +239,7 @@ public class PlayerServiceforTabMaddah extends Service {
 					maddahtext + "-(" + marsie.size() + ")");
 			CategoryId = 1;
 			Url = getMaddahasarUrl(maddah, CategoryId);
-			Url1 = getMaddahasarUrl1(maddah, CategoryId);
+			Url1 = getMaddahasarFileNames(maddah, CategoryId);
 
 			adapter2 = new listAdapter2(TabMaddah.cc, 0, marsie, Url1,
 					width, height, res.get(1), false, "");
@@ -742,7 +742,7 @@ public class PlayerServiceforTabMaddah extends Service {
 		return res;
 	}
 
-	ArrayList<String> getMaddahasarUrl1(int maddahId, int CategoryId) {
+	ArrayList<String> getMaddahasarFileNames(int maddahId, int CategoryId) {
 		ArrayList<String> flag1 = new ArrayList<String>();
 		try {
 			Cursor crsr = dBclass.Select("Media", "OwnerId=" + maddahId

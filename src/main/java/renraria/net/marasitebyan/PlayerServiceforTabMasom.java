@@ -253,7 +253,7 @@ public class PlayerServiceforTabMasom extends Service {
 				public void onClick(View v) {
 					langId = 1;
 					masom_maddah_title.get().setText(
-							TextEditor.getStringForReshape1(TabMasom.cc,
+							TextEditor.getStringForReshape(TabMasom.cc,
 									masomtext));
 					maddah_title = null;
 					g_selectedposition = 0;
@@ -281,10 +281,10 @@ public class PlayerServiceforTabMasom extends Service {
 								masom, maddahId, CategoryId, langId);
 						names = res.get(0);
 						masom_maddah_title.get().setText(
-								TextEditor.getStringForReshape1(TabMasom.cc, masomtext
+								TextEditor.getStringForReshape(TabMasom.cc, masomtext
 										+ "-" + maddah_title + "-("
 										+ names.size() + ")"));
-						Url1 = getMasomMaddahUrl1(masom, maddahId, CategoryId,
+						Url1 = getMasomMaddahFileNames(masom, maddahId, CategoryId,
 								langId);
 						Url = getMasomMaddahUrl(masom, maddahId, CategoryId,
 								langId);
@@ -301,7 +301,7 @@ public class PlayerServiceforTabMasom extends Service {
 				public void onClick(View v) {
 					langId = 2;
 					masom_maddah_title.get().setText(
-							TextEditor.getStringForReshape1(TabMasom.cc,
+							TextEditor.getStringForReshape(TabMasom.cc,
 									masomtext));
 					maddah_title = null;
 					g_selectedposition = 0;
@@ -328,10 +328,10 @@ public class PlayerServiceforTabMasom extends Service {
 								masom, maddahId, CategoryId, langId);
 						names = res.get(0);
 						masom_maddah_title.get().setText(
-								TextEditor.getStringForReshape1(TabMasom.cc, masomtext
+								TextEditor.getStringForReshape(TabMasom.cc, masomtext
 										+ "-" + maddah_title + "-("
 										+ names.size() + ")"));
-						Url1 = getMasomMaddahUrl1(masom, maddahId, CategoryId,
+						Url1 = getMasomMaddahFileNames(masom, maddahId, CategoryId,
 								langId);
 						Url = getMasomMaddahUrl(masom, maddahId, CategoryId,
 								langId);
@@ -348,7 +348,7 @@ public class PlayerServiceforTabMasom extends Service {
 				public void onClick(View v) {
 					langId = 3;
 					masom_maddah_title.get().setText(
-							TextEditor.getStringForReshape1(TabMasom.cc,
+							TextEditor.getStringForReshape(TabMasom.cc,
 									masomtext));
 					maddah_title = null;
 					g_selectedposition = 0;
@@ -374,10 +374,10 @@ public class PlayerServiceforTabMasom extends Service {
 								masom, maddahId, CategoryId, langId);
 						names = res.get(0);
 						masom_maddah_title.get().setText(
-								TextEditor.getStringForReshape1(TabMasom.cc, masomtext
+								TextEditor.getStringForReshape(TabMasom.cc, masomtext
 										+ "-" + maddah_title + "-("
 										+ names.size() + ")"));
-						Url1 = getMasomMaddahUrl1(masom, maddahId, CategoryId,
+						Url1 = getMasomMaddahFileNames(masom, maddahId, CategoryId,
 								langId);
 						Url = getMasomMaddahUrl(masom, maddahId, CategoryId,
 								langId);
@@ -409,10 +409,10 @@ public class PlayerServiceforTabMasom extends Service {
 						maddahId, CategoryId, langId);
 				names = res.get(0);
 				masom_maddah_title.get().setText(
-						TextEditor.getStringForReshape1(TabMasom.cc,
+						TextEditor.getStringForReshape(TabMasom.cc,
 								masomtext + "-" + maddah_title + "-("
 										+ names.size() + ")"));
-				Url1 = getMasomMaddahUrl1(masom, maddahId, CategoryId, langId);
+				Url1 = getMasomMaddahFileNames(masom, maddahId, CategoryId, langId);
 				Url = getMasomMaddahUrl(masom, maddahId, CategoryId, langId);
 				listView.get().setVisibility(View.VISIBLE);
 				adapter2 = new listAdapter2(TabMasom.cc, 0, names, Url1, width,
@@ -635,16 +635,16 @@ public class PlayerServiceforTabMasom extends Service {
 			// back to the subject text alone.
 			if (maddah_title != null) {
 				masom_maddah_title.get().setText(
-						TextEditor.getStringForReshape1(TabMasom.cc,
+						TextEditor.getStringForReshape(TabMasom.cc,
 								masomtext + "-" + maddah_title));
 				if (names != null) {
 					masom_maddah_title.get().setText(
-							TextEditor.getStringForReshape1(TabMasom.cc,
+							TextEditor.getStringForReshape(TabMasom.cc,
 									masomtext + "-" + maddah_title + "-("
 											+ names.size() + ")"));
 				}
 			} else {
-				masom_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMasom.cc, masomtext));
+				masom_maddah_title.get().setText(TextEditor.getStringForReshape(TabMasom.cc, masomtext));
 			}
 
 			gallery.get().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -667,10 +667,10 @@ public class PlayerServiceforTabMasom extends Service {
 							masom, maddahId, CategoryId, langId);
 					names = res.get(0);
 					masom_maddah_title.get().setText(
-							TextEditor.getStringForReshape1(TabMasom.cc, masomtext
+							TextEditor.getStringForReshape(TabMasom.cc, masomtext
 									+ "-" + maddah_title + "-(" + names.size()
 									+ ")"));
-					Url1 = getMasomMaddahUrl1(masom, maddahId, CategoryId,
+					Url1 = getMasomMaddahFileNames(masom, maddahId, CategoryId,
 							langId);
 					Url = getMasomMaddahUrl(masom, maddahId, CategoryId, langId);
 					listView.get().setVisibility(View.VISIBLE);
@@ -1202,7 +1202,7 @@ public class PlayerServiceforTabMasom extends Service {
 		return result;
 	}
 
-	ArrayList<String> getMasomMaddahUrl1(int masom, int maddahId,
+	ArrayList<String> getMasomMaddahFileNames(int masom, int maddahId,
 			int CategoryId, int LangID) {
 		ArrayList<String> result = new ArrayList<String>();
 		try {
@@ -1398,10 +1398,10 @@ public class PlayerServiceforTabMasom extends Service {
 						maddahId, CategoryId, langId);
 				names = res.get(0);
 				masom_maddah_title.get().setText(
-						TextEditor.getStringForReshape1(TabMasom.cc, masomtext
+						TextEditor.getStringForReshape(TabMasom.cc, masomtext
 								+ "-" + maddah_title + "-(" + names.size()
 								+ ")"));
-				Url1 = getMasomMaddahUrl1(masom, maddahId, CategoryId, langId);
+				Url1 = getMasomMaddahFileNames(masom, maddahId, CategoryId, langId);
 				Url = getMasomMaddahUrl(masom, maddahId, CategoryId, langId);
 				listView.get().setVisibility(View.VISIBLE);
 				// Saved before refill and restored after, so the highlighted row survives the

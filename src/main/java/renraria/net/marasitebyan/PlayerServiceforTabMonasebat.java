@@ -266,7 +266,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 			radioButton_farsi.get().setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v) {
 					langId=1;
-					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext));
+					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext));
 					maddah_title=null;
 					g_selectedposition=0;
 					if(getMasomMaddah(occasions,CategoryId,langId).size()==0){
@@ -295,12 +295,12 @@ public class PlayerServiceforTabMonasebat extends Service {
 						ArrayList<ArrayList<String>> res = getMasomMaddahTitle(occasions,maddahId,CategoryId,langId);
 						names=res.get(0);
 
-						monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc, occasionstext+"-"+maddah_title +"-("+names.size()+")"));
+						monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc, occasionstext+"-"+maddah_title +"-("+names.size()+")"));
 						// Url1, Url and the ids in res.get(1) come from separate queries with the
 						// same filter as the titles, so list position n in names, Url1, Url and
 						// res.get(1) refers to the same Media row only while those queries return
 						// rows in the same order.
-						Url1=getMasomMaddahUrl1(occasions, maddahId, CategoryId, langId);
+						Url1=getMasomMaddahFileNames(occasions, maddahId, CategoryId, langId);
 						Url=getMasomMaddahUrl(occasions, maddahId, CategoryId, langId);
 
 						lvv.get().setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 			radioButton_torki.get().setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v) {
 					langId=2;
-					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext));
+					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext));
 					maddah_title=null;
 					g_selectedposition=0;
 
@@ -339,8 +339,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 						ArrayList<ArrayList<String>> res = getMasomMaddahTitle(occasions,maddahId,CategoryId,langId);
 						names=res.get(0);
 
-						monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
-						Url1=getMasomMaddahUrl1(occasions, maddahId, CategoryId, langId);
+						monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
+						Url1=getMasomMaddahFileNames(occasions, maddahId, CategoryId, langId);
 						Url=getMasomMaddahUrl(occasions, maddahId, CategoryId, langId);
 
 						lvv.get().setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 			radioButton_arabi.get().setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v) {
 					langId=3;
-					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext));
+					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext));
 					maddah_title=null;
 					g_selectedposition=0;
 					lvv.get().setVisibility(View.INVISIBLE);
@@ -377,8 +377,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 						ArrayList<ArrayList<String>> res = getMasomMaddahTitle(occasions,maddahId,CategoryId,langId);
 						names=res.get(0);
 
-						monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
-						Url1=getMasomMaddahUrl1(occasions, maddahId, CategoryId, langId);
+						monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
+						Url1=getMasomMaddahFileNames(occasions, maddahId, CategoryId, langId);
 						Url=getMasomMaddahUrl(occasions, maddahId, CategoryId, langId);
 
 						lvv.get().setVisibility(View.VISIBLE);
@@ -410,8 +410,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 
 				ArrayList<ArrayList<String>> res = getMasomMaddahTitle(occasions,maddahId,CategoryId,langId);
 				names=res.get(0);
-				monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
-				Url1=getMasomMaddahUrl1(occasions, maddahId, CategoryId, langId);
+				monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
+				Url1=getMasomMaddahFileNames(occasions, maddahId, CategoryId, langId);
 				Url=getMasomMaddahUrl(occasions, maddahId, CategoryId, langId);
 
 				lvv.get().setVisibility(View.VISIBLE);
@@ -512,12 +512,12 @@ public class PlayerServiceforTabMonasebat extends Service {
 			}
 
 			if(maddah_title!=null){
-				monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext+"-"+maddah_title));
+				monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext+"-"+maddah_title));
 				if(names!=null){
-					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
+					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
 				}
 			}else{
-				monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext));
+				monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext));
 			}
 
 			galleryView.get().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -533,8 +533,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 					}
 					ArrayList<ArrayList<String>> res = getMasomMaddahTitle(occasions,maddahId,CategoryId,langId);
 					names=res.get(0);
-					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
-					Url1=getMasomMaddahUrl1(occasions, maddahId, CategoryId, langId);
+					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
+					Url1=getMasomMaddahFileNames(occasions, maddahId, CategoryId, langId);
 					Url=getMasomMaddahUrl(occasions, maddahId, CategoryId, langId);
 
 					lvv.get().setVisibility(View.VISIBLE);
@@ -838,8 +838,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 					}
 
 					ArrayList<String> names=getMasomMaddahTitle(occasions,maddahId,CategoryId,langId).get(0);
-					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape1(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
-					Url1=getMasomMaddahUrl1(occasions, maddahId, CategoryId, langId);
+					monasebat_maddah_title.get().setText(TextEditor.getStringForReshape(TabMonasebat.cc,occasionstext+"-"+maddah_title +"-("+names.size()+")"));
+					Url1=getMasomMaddahFileNames(occasions, maddahId, CategoryId, langId);
 					Url=getMasomMaddahUrl(occasions, maddahId, CategoryId, langId);
 
 					lvv.get().setVisibility(View.VISIBLE);
@@ -1038,7 +1038,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 	 * File names are "<Media Id>.mp3"; callers swap the extension to .amr for the shared-folder
 	 * copy.
 	 */
-	ArrayList<String>getMasomMaddahUrl1(int occasions, int maddahId,int CategoryId,int LangID)
+	ArrayList<String>getMasomMaddahFileNames(int occasions, int maddahId,int CategoryId,int LangID)
 	{
 		ArrayList<String> flag1=new ArrayList<String>();
 

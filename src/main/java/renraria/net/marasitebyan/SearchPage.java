@@ -162,7 +162,7 @@ public class SearchPage extends Activity {
 	    	  		    });
     	  		maghamtitle=(TextView)findViewById(R.id.textView2);
     	  		soundTitle=(TextView)findViewById(R.id.txt_title);
-    	  			maghamtitle.setText(TextEditor.getStringForReshape1(this, maddahtext));
+    	  			maghamtitle.setText(TextEditor.getStringForReshape(this, maddahtext));
     	  			maghamtitle.setTypeface(typeface);
     	  			soundTitle.setTypeface(typeface);
 				            //==================================================

@@ -59,7 +59,7 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 					getListView().setBackgroundColor(Color.WHITE);
 					PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("aboutfont");
 				         
-						preferenceCategory.setTitle(TextEditor.getStringForReshape1(this, "مدیریت قلم"));
+						preferenceCategory.setTitle(TextEditor.getStringForReshape(this, "مدیریت قلم"));
 	    	   	 Preference prf_farsi_support=findPreference(getString(R.string.key_fasriSupport));
 					ListPreference etp_farsi_support = (ListPreference) prf_farsi_support;
 					if (prf_farsi_support.getKey().equals(getString(R.string.key_fasriSupport))) {
@@ -79,7 +79,7 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 						// getEntry() is null when the stored value matches no entry. toString()
 						// then throws, and the summary is left unset.
 						prf_fontSize						
-								.setSummary(TextEditor.getStringForReshape1(
+								.setSummary(TextEditor.getStringForReshape(
 		    	    					this,
 		    	    					etp_fontSize.getEntry().toString()));
 					
@@ -158,7 +158,7 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 		    				ListPreference etp = (ListPreference) pref;
 		    				if (pref.getKey().equals(getString(R.string.key_fontSize))) {
 		    					pref	
-		    							.setSummary(TextEditor.getStringForReshape1(
+		    							.setSummary(TextEditor.getStringForReshape(
 		    			    					this,
 		    			    					etp.getEntry().toString()));
 		    				}

@@ -190,7 +190,7 @@ public class TabBestMarasi extends Activity {
             });
 
             monasebat_maddah_title = (TextView) findViewById(R.id.textView2);
-            monasebat_maddah_title.setText(TextEditor.getStringForReshape1(cc, getString(R.string.txt_best_marasi)));
+            monasebat_maddah_title.setText(TextEditor.getStringForReshape(cc, getString(R.string.txt_best_marasi)));
             monasebat_maddah_title.setTypeface(typeface);
 
             radioButton_farsi.setTypeface(typeface);

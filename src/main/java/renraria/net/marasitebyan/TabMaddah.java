@@ -187,7 +187,7 @@ public class TabMaddah extends Activity {
 
             soundTitle = (TextView) findViewById(R.id.txt_title);
             // The title is the "maddah" extra, passed through TextEditor before display.
-            maghamtitle.setText(TextEditor.getStringForReshape1(this, maddahtext));
+            maghamtitle.setText(TextEditor.getStringForReshape(this, maddahtext));
 
             maghamtitle.setTypeface(typeface);
             soundTitle.setTypeface(typeface);

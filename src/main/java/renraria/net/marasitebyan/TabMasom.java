@@ -159,7 +159,7 @@ public class TabMasom extends Activity  {
 			
 			});
 			masom_maddah_title = (TextView) findViewById(R.id.textView2);
-			masom_maddah_title.setText(TextEditor.getStringForReshape1(this,masomtext));
+			masom_maddah_title.setText(TextEditor.getStringForReshape(this,masomtext));
 			masom_maddah_title.setTypeface(typeface);
 			radioButton_farsi.setTypeface(typeface);
 			radioButton_arabi.setTypeface(typeface);

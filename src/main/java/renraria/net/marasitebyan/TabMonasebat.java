@@ -153,7 +153,7 @@ public class TabMonasebat extends Activity {
 				}
 			});
 			monasebat_maddah_title = (TextView) findViewById(R.id.textView2);
-			monasebat_maddah_title.setText(TextEditor.getStringForReshape1(this,occasionstext));
+			monasebat_maddah_title.setText(TextEditor.getStringForReshape(this,occasionstext));
 			monasebat_maddah_title.setTypeface(typeface);
 			radioButton_farsi.setTypeface(typeface);
 			radioButton_arabi.setTypeface(typeface);

@@ -156,7 +156,7 @@ public class helporexit extends Activity {
 		 			try {
 		 				// If the asset is missing, the IOException is printed and the body keeps
 		 				// the title text.
-		 				bodyView.setText(TextEditor.getStringForReshape1(this,create("exit.txt")));
+		 				bodyView.setText(TextEditor.getStringForReshape(this,create("exit.txt")));
 		 			} catch (IOException e) {
 		 				e.printStackTrace();
 		 			}
@@ -167,14 +167,14 @@ public class helporexit extends Activity {
 		 	}else{   
 		 		if(title.equals("درباره")){
 		 			try {
-		 				bodyView.setText(TextEditor.getStringForReshape1(this,create("about.txt")));
+		 				bodyView.setText(TextEditor.getStringForReshape(this,create("about.txt")));
 		 			} catch (IOException e) {
 		 				e.printStackTrace();
 		 			}
 		 		}else{
 		 			if(title.equals("راهنما")){
 		 				try {
-		 					bodyView.setText(TextEditor.getStringForReshape1(this,create("help.txt")));
+		 					bodyView.setText(TextEditor.getStringForReshape(this,create("help.txt")));
 		 				} catch (IOException e) {
 		 					e.printStackTrace();
 		 				}

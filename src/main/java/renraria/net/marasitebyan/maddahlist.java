@@ -352,7 +352,7 @@ public class maddahlist extends Activity implements Animation.AnimationListener 
 				im.setImageResource(pic_names.get(position));
 				// Label is the name followed by the media count in parentheses, e.g. a count of 12
 				// appends " (12)".
-				tv.setText(TextEditor.getStringForReshape1(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
+				tv.setText(TextEditor.getStringForReshape(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
 				if (animationPlayed==false)
 					im.setAnimation(ranim);
 				
@@ -360,7 +360,7 @@ public class maddahlist extends Activity implements Animation.AnimationListener 
 			if (position%4==1){
 				Animation ranim=AnimationUtils.loadAnimation(MyContext, R.anim.push_left_in1);
 				im.setImageResource(pic_names.get(position));
-				tv.setText(TextEditor.getStringForReshape1(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
+				tv.setText(TextEditor.getStringForReshape(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
 				if (animationPlayed==false)
 					im.setAnimation(ranim);
 				
@@ -368,14 +368,14 @@ public class maddahlist extends Activity implements Animation.AnimationListener 
 			if (position%4==2){
 				Animation ranim=AnimationUtils.loadAnimation(MyContext, R.anim.push_left_in2);
 				im.setImageResource(pic_names.get(position));
-				tv.setText(TextEditor.getStringForReshape1(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
+				tv.setText(TextEditor.getStringForReshape(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
 				if (animationPlayed==false)
 					im.setAnimation(ranim);
 			}
 			if (position%4==0){
 				Animation ranim=AnimationUtils.loadAnimation(MyContext, R.anim.push_left_in);
 				im.setImageResource(pic_names.get(position));
-				tv.setText(TextEditor.getStringForReshape1(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
+				tv.setText(TextEditor.getStringForReshape(MyContext, names1.get(position)+" ("+mediaCounts.get(position)+")" ));
 				if (animationPlayed==false)
 					im.setAnimation(ranim);
 			}

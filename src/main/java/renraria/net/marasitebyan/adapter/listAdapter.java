@@ -101,7 +101,7 @@ public class listAdapter extends ArrayAdapter {
 		// Only the text before the first comma is shown: "Title,extra" shows "Title". An item
 		// without a comma is shown whole.
 		String[] tokens = temp.split(delims);
-		label.setText(TextEditor.getStringForReshape1(con,tokens[0]));
+		label.setText(TextEditor.getStringForReshape(con,tokens[0]));
 		
 		
 		}

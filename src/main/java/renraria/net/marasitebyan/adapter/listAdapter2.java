@@ -302,7 +302,7 @@ public static class ViewHolder{
                tokens[0] = tokens[0].replace(word, "<font color='red'>"+word+"</font>");
                label.setText(Html.fromHtml(tokens[0]));
 			 }else
-				 label.setText(TextEditor.getStringForReshape1(con,tokens[0]));
+				 label.setText(TextEditor.getStringForReshape(con,tokens[0]));
 		
 		}
 		catch(Exception ex)

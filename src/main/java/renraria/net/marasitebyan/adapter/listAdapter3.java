@@ -103,7 +103,7 @@ public class listAdapter3 extends ArrayAdapter {
 		String[] tokens = temp.split(delims);
 		// Item "Title,extra" with subtitle "2" shows "Title (2)"; only the part before the first
 		// comma is kept.
-		label.setText(TextEditor.getStringForReshape1(con,tokens[0]+" ("+subtitles.get(position)+")"));
+		label.setText(TextEditor.getStringForReshape(con,tokens[0]+" ("+subtitles.get(position)+")"));
 		
 		
 		}

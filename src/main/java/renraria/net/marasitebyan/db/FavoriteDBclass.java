@@ -173,7 +173,7 @@ public class FavoriteDBclass extends SQLiteOpenHelper {
 	/****************************
 	 * Copies the database from assets if it does not exist on the system
 	 ****************************/
-	public void createDataBase1() throws IOException {
+	public void createDataBase() throws IOException {
 		try{
 		// The check must come before getReadableDatabase, which would otherwise create the empty
 		// file and make the database look present.
@@ -369,7 +369,7 @@ logError.getInstance().LogError(ex);
 	public void openDataBase() throws SQLException {
 		try{
 				try {
-					createDataBase1();
+					createDataBase();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -29,7 +29,7 @@ public class TextEditor {
      * Same rule as getStringForReshape, applied to a given string; otherwise it comes back
      * unchanged.
      */
-    public static String getStringForReshape1(Context context , String text) {
+    public static String getStringForReshape(Context context , String text) {
         String str_text = text;
 
         SharedPreferences FarsiShare = PreferenceManager.getDefaultSharedPreferences(context);
