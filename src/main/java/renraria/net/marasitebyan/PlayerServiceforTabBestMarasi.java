@@ -713,7 +713,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
     // get owner ids of voices
     ArrayList<Integer> getMasomMaddah(int occasions, int CategoryId2,
                                       int LangID) {
-        ArrayList<Integer> flag1 = new ArrayList<>();
+        ArrayList<Integer> result = new ArrayList<>();
         try {
 
             // Unlike the title and URL queries, this one has no DownCount > 0 filter, so its size
@@ -724,7 +724,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
                     "DownCount");
             while (crsr.moveToNext()) {
                 if (crsr.getInt(0) != 0) {
-                    flag1.add(crsr.getInt(0));
+                    result.add(crsr.getInt(0));
                 }
             }
             crsr.close();
@@ -732,15 +732,15 @@ public class PlayerServiceforTabBestMarasi extends Service {
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     // get Titles of voices
     ArrayList<ArrayList<String>> getMasomMaddahTitle(int occasions,
                                                      int CategoryId2, int LangID) {
         ArrayList<ArrayList<String>> result = new ArrayList<>();
-        ArrayList<String> flag1 = new ArrayList<>();
-        ArrayList<String> flag2 = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         try {
             // Only rows with DownCount > 0 are listed. Each row runs three more lookups, for the
             // owner, the site and the about-name.
@@ -760,33 +760,33 @@ public class PlayerServiceforTabBestMarasi extends Service {
                 // unless SDate is "-1". Otherwise use the about-name alone. Each form ends with "
                 // -Name-سایت Site (DownCount)".
                 if (!title.equals("-1")) {
-                    flag1.add(title + " -" + maddahName + "-" + "سایت "
+                    titles.add(title + " -" + maddahName + "-" + "سایت "
                             + getsiteName(crsr.getInt(4)) + " (" + DownCount + ")");
 
                 } else if (!SDate.equals("-1")) {
-                    flag1.add(crsr.getString(3) + "  "
+                    titles.add(crsr.getString(3) + "  "
                             + getMasoomName(crsr.getInt(2)) + " -" + maddahName + "-" + "سایت "
                             + getsiteName(crsr.getInt(4)) + " (" + DownCount + ")");
                 } else {
 
-                    flag1.add(getMasoomName(crsr.getInt(2)) + " -" + maddahName + "-" + "سایت "
+                    titles.add(getMasoomName(crsr.getInt(2)) + " -" + maddahName + "-" + "سایت "
                             + getsiteName(crsr.getInt(4)) + " (" + DownCount + ")");
                 }
                 // The second list holds the Media Id for each label, at the same index.
-                flag2.add(crsr.getString(0));
+                ids.add(crsr.getString(0));
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        result.add(flag1);
-        result.add(flag2);
+        result.add(titles);
+        result.add(ids);
         return result;
     }
 
     // Get the name of narrators picture
     String getMaddahPicName(int madahID) {
-        String flag1 = "";
+        String result = "";
 
         try {
 
@@ -796,18 +796,18 @@ public class PlayerServiceforTabBestMarasi extends Service {
                 // The result is "im" followed by the owner Id from the second column, not the
                 // PicName column. It is empty when no row matches, and the last row wins if
                 // several match.
-                flag1 = "im" + crsr.getString(1);
+                result = "im" + crsr.getString(1);
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     // get narrator name
     String getMaddahName(int madahID) {
-        String flag1 = "";
+        String result = "";
         try {
 
             Cursor crsr = dBclass.Select("Media_Owner", "Id="
@@ -815,13 +815,13 @@ public class PlayerServiceforTabBestMarasi extends Service {
             while (crsr.moveToNext()) {
                 // The last matching row wins. The result is empty when there is no owner with this
                 // id.
-                flag1 = crsr.getString(0);
+                result = crsr.getString(0);
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     //get ResourceId of drawable
@@ -840,36 +840,36 @@ public class PlayerServiceforTabBestMarasi extends Service {
 
     // get name of site
     String getsiteName(int id) {
-        String flag1 = "";
+        String result = "";
         try {
 
             Cursor crsr = dBclass.Select("Media_Site", "Id=" + id,
                     new String[]{"Title"});
             while (crsr.moveToNext()) {
-                flag1 = crsr.getString(0);
+                result = crsr.getString(0);
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     // get name of OccasionId
     String getOccasionName (int id) {
-        String flag1 = "";
+        String result = "";
         try {
 
             Cursor crsr = dBclass.Select("Media_Occasion", "Id=" + id,
                     new String[]{"Title"});
             while (crsr.moveToNext()) {
-                flag1 = crsr.getString(0);
+                result = crsr.getString(0);
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     // file names (Id.mp3) of the voices
@@ -877,7 +877,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
                                          int LangID) {
         // Each entry is the Media Id plus ".mp3". The filter and order match getMasomMaddahTitle,
         // so indexes line up.
-        ArrayList<String> flag1 = new ArrayList<>();
+        ArrayList<String> result = new ArrayList<>();
         try {
 
             Cursor crsr = dBclass.SelectOrderBy("Media",
@@ -886,19 +886,19 @@ public class PlayerServiceforTabBestMarasi extends Service {
                     new String[]{"Id"}, "DownCount");
             while (crsr.moveToNext()) {
                 String u = crsr.getString(0);
-                flag1.add(u+".mp3");
+                result.add(u+".mp3");
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     // Create Url fo emitters
     ArrayList<String> getMasomMaddahUrl(int occasions, int CategoryId2,
                                         int LangID) {
-        ArrayList<String> flag1 = new ArrayList<>();
+        ArrayList<String> result = new ArrayList<>();
         try {
 
             // The filter and order match getMasomMaddahFileNames, so each URL has the same index as its
@@ -909,7 +909,7 @@ public class PlayerServiceforTabBestMarasi extends Service {
                     new String[]{"Id"}, "DownCount");
             while (crsr.moveToNext()) {
                 String u = "http://media.example/mobile/MediaNav.aspx?MediaId=" + crsr.getString(0);
-                flag1.add(u);
+                result.add(u);
             }
 
             crsr.close();
@@ -917,60 +917,60 @@ public class PlayerServiceforTabBestMarasi extends Service {
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     // Get the emitter name
     String getMasoomName(int masoomID) {
-        String flag1 = "";
+        String result = "";
         try {
             Cursor crsr = dBclass.Select("Media_about", "Id="
                     + masoomID, new String[]{"Title"});
 
             while (crsr.moveToNext()) {
-                flag1 = crsr.getString(0);
+                result = crsr.getString(0);
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     // get ID for item selected of listview
     int getIdfromUrl(String url) {
         // The result is 0 when no Media row has this URL.
-        int flag1 = 0;
+        int result = 0;
         try {
             // quotes are doubled so the value stays inside the SQL literal
             Cursor crsr = dBclass.Select("Media", "URL='"
                     + url.replace("'", "''") + "'", new String[]{"Id"});
 
             while (crsr.moveToNext()) {
-                flag1 = crsr.getInt(0);
+                result = crsr.getInt(0);
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
     int getTypeId(String marsieh) {
         // The result is 0 when no category has this title.
-        int flag1 = 0;
+        int result = 0;
         try {
             // quotes are doubled so the value stays inside the SQL literal
             Cursor crsr = dBclass.Select("Media_Category",
                     "Title='" + marsieh.replace("'", "''") + "'", new String[]{"Id"});
             while (crsr.moveToNext()) {
-                flag1 = crsr.getInt(0);
+                result = crsr.getInt(0);
             }
             crsr.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
-        return flag1;
+        return result;
     }
 
 

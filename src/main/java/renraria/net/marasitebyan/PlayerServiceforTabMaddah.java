@@ -699,8 +699,8 @@ public class PlayerServiceforTabMaddah extends Service {
 		ArrayList<ArrayList<String>> res = new ArrayList<ArrayList<String>>();
 		try {
 
-			ArrayList<String> flag1 = new ArrayList<String>();
-			ArrayList<String> flag2 = new ArrayList<String>();
+			ArrayList<String> titles = new ArrayList<String>();
+			ArrayList<String> ids = new ArrayList<String>();
 			Cursor crsr = dBclass.Select("Media", "OwnerId=" + maddahId
 					+ " and TypeId=" + TypeId + " and CategoryId="
 					+ CategoryId, new String[] { "Id", "Title", "AboutId",
@@ -713,26 +713,26 @@ public class PlayerServiceforTabMaddah extends Service {
 				// AboutId name and site, or to the AboutId name and site alone.
 				if (!title.equals("-1")) {
 
-					flag1.add(title + "-سایت " + getsiteName(crsr.getInt(4)));
+					titles.add(title + "-سایت " + getsiteName(crsr.getInt(4)));
 
 				} else {
 
 					if (!SDate.equals("-1")) {
-						flag1.add(crsr.getString(3) + " - "
+						titles.add(crsr.getString(3) + " - "
 								+ getMasoomName(crsr.getInt(2)) + "-سایت "
 								+ getsiteName(crsr.getInt(4)));
 					} else {
-						flag1.add(getMasoomName(crsr.getInt(2)) + "-سایت "
+						titles.add(getMasoomName(crsr.getInt(2)) + "-سایت "
 								+ getsiteName(crsr.getInt(4)));
 					}
 				}
 
-				flag2.add(crsr.getString(0));
+				ids.add(crsr.getString(0));
 			}
 
 			crsr.close();
-			res.add(flag1);
-			res.add(flag2);
+			res.add(titles);
+			res.add(ids);
 
 			return res;
 		} catch (Exception ex) {
@@ -743,7 +743,7 @@ public class PlayerServiceforTabMaddah extends Service {
 	}
 
 	ArrayList<String> getMaddahasarFileNames(int maddahId, int CategoryId) {
-		ArrayList<String> flag1 = new ArrayList<String>();
+		ArrayList<String> result = new ArrayList<String>();
 		try {
 			Cursor crsr = dBclass.Select("Media", "OwnerId=" + maddahId
 					+ " and TypeId=" + TypeId + " and CategoryId="
@@ -755,19 +755,19 @@ public class PlayerServiceforTabMaddah extends Service {
 
 				// Local file names are "<Id>.mp3", matching the Id appended to each URL in
 				// getMaddahasarUrl.
-				flag1.add(u + ".mp3");
+				result.add(u + ".mp3");
 			}
 			crsr.close();
 
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;
+		return result;
 	}
 
 	String getMasoomName(int masoomID) {
-		String flag1 = "";
+		String result = "";
 		try {
 			Cursor crsr = dBclass.Select("Media_About", "Id=" + masoomID,
 					new String[] { "Title" });
@@ -775,20 +775,20 @@ public class PlayerServiceforTabMaddah extends Service {
 			while (crsr.moveToNext()) {
 
 				// If several rows match, the last one wins. No match gives "".
-				flag1 = crsr.getString(0);
+				result = crsr.getString(0);
 
 			}
 			crsr.close();
 
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;
+		return result;
 	}
 
 	String getsiteName(int id) {
-		String flag1 = "";
+		String result = "";
 		try {
 			// With no projection, column 1 is taken by position, so this depends on the Media_Site
 			// column order.
@@ -796,39 +796,39 @@ public class PlayerServiceforTabMaddah extends Service {
 
 			while (crsr.moveToNext()) {
 
-				flag1 = crsr.getString(1);
+				result = crsr.getString(1);
 
 			}
 			crsr.close();
 
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;
+		return result;
 	}
 
 	String getOccasionName(int id) {
-		String flag1 = "";
+		String result = "";
 		try {
 			Cursor crsr = dBclass.Select("Media_Occasion", "Id=" + id, null);
 
 			while (crsr.moveToNext()) {
 
-				flag1 = crsr.getString(1);
+				result = crsr.getString(1);
 
 			}
 			crsr.close();
 
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;
+		return result;
 	}
 
 	ArrayList<String> getMaddahasarUrl(int maddahId, int CategoryId) {
-		ArrayList<String> flag1 = new ArrayList<String>();
+		ArrayList<String> result = new ArrayList<String>();
 		try {
 			Cursor crsr = dBclass.Select("Media", "OwnerId=" + maddahId
 					+ " and TypeId=" + TypeId + " and CategoryId="
@@ -839,35 +839,35 @@ public class PlayerServiceforTabMaddah extends Service {
 				String u = "http://media.example/mobile/MediaNav.aspx?MediaId="
 						+ crsr.getString(0);
 
-				flag1.add(u);
+				result.add(u);
 			}
 			crsr.close();
 
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;
+		return result;
 	}
 
 	String getMaddahName(int madahID) {
-		String flag1 = "";
+		String result = "";
 		try {
 			Cursor crsr = dBclass.Select("Media_Owner", "Id=" + madahID,
 					new String[] { "Title" });
 
 			while (crsr.moveToNext()) {
 
-				flag1 = crsr.getString(0);
+				result = crsr.getString(0);
 
 			}
 			crsr.close();
 
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;
+		return result;
 	}
 
 	/**
@@ -893,7 +893,7 @@ public class PlayerServiceforTabMaddah extends Service {
 	}
 
 	int getIdfromUrl(String url) {
-		int flag1 = 0;
+		int result = 0;
 		try {
 			Cursor crsr = dBclass.Select("Media", "OwnerId=" + maddah
 					+ " and URL='" + url + "'", new String[] { "Id" });
@@ -901,16 +901,16 @@ public class PlayerServiceforTabMaddah extends Service {
 			while (crsr.moveToNext()) {
 
 				// Returns 0 when no row matches.
-				flag1 = crsr.getInt(0);
+				result = crsr.getInt(0);
 
 			}
 			crsr.close();
 
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;
+		return result;
 	}
 
 	/**

@@ -1083,8 +1083,8 @@ public class PlayerServiceforTabMasom extends Service {
 	ArrayList<ArrayList<String>> getMasomMaddahTitle(int masom, int maddahId,
 			int CategoryId, int LangId) {
 		ArrayList<ArrayList<String>> res = new ArrayList<ArrayList<String>>();
-		ArrayList<String> flag1 = new ArrayList<String>();
-		ArrayList<String> flag2 = new ArrayList<String>();
+		ArrayList<String> titles = new ArrayList<String>();
+		ArrayList<String> ids = new ArrayList<String>();
 		try {
 
 			Cursor crsr = dBclass.Select("Media", "AboutId=" + masom
@@ -1099,15 +1099,15 @@ public class PlayerServiceforTabMasom extends Service {
 				// A Title of "-1" means no title, so the SDate is used instead. If SDate is also
 				// "-1", only the subject and site names are shown.
 				if (!title.equals("-1")) {
-					flag1.add( title + "  " + getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)) );
+					titles.add( title + "  " + getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)) );
 				} else if (!SDate.equals("-1")) {
-					flag1.add( crsr.getString(3) + "  " + getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)) );
+					titles.add( crsr.getString(3) + "  " + getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)) );
 				} else {
-					flag1.add( getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)) );
+					titles.add( getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)) );
 				}
-				// flag2 holds the row Ids in the same order as flag1. listAdapter2 gets both lists
+				// ids holds the row Ids in the same order as titles. listAdapter2 gets both lists
 				// as parallel data.
-				flag2.add(crsr.getString(0));
+				ids.add(crsr.getString(0));
 
 			}
 
@@ -1118,8 +1118,8 @@ public class PlayerServiceforTabMasom extends Service {
 		}
 		// Both lists are always added, even when the query fails, so callers can read res.get(0)
 		// and res.get(1) without a size check.
-		res.add(flag1);
-		res.add(flag2);
+		res.add(titles);
+		res.add(ids);
 		return res;
 	}
 

@@ -857,20 +857,20 @@ public class PlayerServiceforTabMonasebat extends Service {
 	 */
 	ArrayList<Integer> getMasomMaddah(int occasions, int CategoryId,int LangId)
 	{
-		ArrayList<Integer> flag1=new ArrayList<Integer>();
+		ArrayList<Integer> result=new ArrayList<Integer>();
 		try
 		{
 			Cursor crsr = dBclass.Select("Media", "OccasionId=" + occasions + " and TypeId="+TypeId + " and LangId="+LangId +" and CategoryId=" + CategoryId, new String[]{"OwnerId"});
 			while (crsr.moveToNext())
 			{
-				flag1.add(crsr.getInt(0));
+				result.add(crsr.getInt(0));
 			}
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
 
-		return flag1;
+		return result;
 	}
 
 	/**
@@ -879,7 +879,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 	 */
 	ArrayList<String> getMasomMaddahTitle(int occasions, int maddahId, int CategoryId)
 	{
-		ArrayList<String> flag1=new ArrayList<String>();
+		ArrayList<String> result=new ArrayList<String>();
 		String title="";
 		String SDate="";
 		try
@@ -893,11 +893,11 @@ public class PlayerServiceforTabMonasebat extends Service {
 				// "-1" marks a missing title or date. The label falls back from title to date to
 				// the subject name alone, always followed by the site label.
 				if(!title.equals("-1")){
-					flag1.add(title + " - "+getMasoomName(crsr.getInt(1))+"-سایت " +getsiteName(crsr.getInt(3)));
+					result.add(title + " - "+getMasoomName(crsr.getInt(1))+"-سایت " +getsiteName(crsr.getInt(3)));
 				}else if(!SDate.equals("-1")){
-					flag1.add(crsr.getString(2)+" - "+getMasoomName(crsr.getInt(1))+"-سایت "+getsiteName(crsr.getInt(3)));
+					result.add(crsr.getString(2)+" - "+getMasoomName(crsr.getInt(1))+"-سایت "+getsiteName(crsr.getInt(3)));
 				}else{
-					flag1.add(getMasoomName(crsr.getInt(1)) +"-سایت "+getsiteName(crsr.getInt(3)));
+					result.add(getMasoomName(crsr.getInt(1)) +"-سایت "+getsiteName(crsr.getInt(3)));
 				}
 				}
 
@@ -906,7 +906,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
 
-		return flag1;
+		return result;
 	}
 
 	/**
@@ -915,8 +915,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 	ArrayList<ArrayList<String>>getMasomMaddahTitle(int occasions, int maddahId, int CategoryId, int LangId)
 	{
 		ArrayList<ArrayList<String>> result=new ArrayList<ArrayList<String>>();
-		ArrayList<String> flag1=new ArrayList<String>();
-		ArrayList<String> flag2=new ArrayList<String>();
+		ArrayList<String> titles=new ArrayList<String>();
+		ArrayList<String> ids=new ArrayList<String>();
 		String title="";
 		String SDate="";
 		try
@@ -927,28 +927,28 @@ public class PlayerServiceforTabMonasebat extends Service {
 				title=crsr.getString(1);
 				SDate=crsr.getString(3);
 				if(!title.equals("-1")){
-					flag1.add(title + "  "+getMasoomName(crsr.getInt(2))+"-سایت " +getsiteName(crsr.getInt(4)));
+					titles.add(title + "  "+getMasoomName(crsr.getInt(2))+"-سایت " +getsiteName(crsr.getInt(4)));
 				}else if(!SDate.equals("-1")){
-					flag1.add(crsr.getString(3)+"  "+getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)));
+					titles.add(crsr.getString(3)+"  "+getMasoomName(crsr.getInt(2))+"-سایت "+getsiteName(crsr.getInt(4)));
 				}else{
-					flag1.add(getMasoomName(crsr.getInt(2)) +"-سایت "+getsiteName(crsr.getInt(4)));
+					titles.add(getMasoomName(crsr.getInt(2)) +"-سایت "+getsiteName(crsr.getInt(4)));
 				}
-				flag2.add(crsr.getString(0));
+				ids.add(crsr.getString(0));
 			}
 
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
-		result.add(flag1);
-		result.add(flag2);
+		result.add(titles);
+		result.add(ids);
 		return result;
 	}
 //****************************
 
 	String getMaddahPicName(int madahID)
 	{
-		String flag1="";
+		String result="";
 
 		try
 		{
@@ -957,33 +957,33 @@ public class PlayerServiceforTabMonasebat extends Service {
 			{
 				// The drawable name is "im" plus the owner id; with several rows the last one
 				// wins, and "" is returned when there are none.
-				flag1 = "im" + crsr.getString(1);
+				result = "im" + crsr.getString(1);
 			}
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
 
-		return flag1;
+		return result;
 			}
 
 	String getMaddahName(int madahID)
 	{
-		String flag1="";
+		String result="";
 
 		try
 		{
 			Cursor crsr = dBclass.Select("Media_Owner", "Id=" + madahID , new String[]{"FullName"});
 			while (crsr.moveToNext())
 			{
-				flag1 = crsr.getString(0);
+				result = crsr.getString(0);
 			}
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
 
-		return flag1;
+		return result;
 	}
 //------------------------------------------------------------
     public static int getResId(String variableName, Context context, Class<?> c) {
@@ -997,40 +997,40 @@ public class PlayerServiceforTabMonasebat extends Service {
 //--------------------------
 	String getsiteName(int id)
 	{
-		String flag1="";
+		String result="";
 
 		try
 		{
 			Cursor crsr = dBclass.Select("Media_Site", "Id=" + id , new String[]{"Title"});
 			while (crsr.moveToNext())
 			{
-				flag1 = crsr.getString(0);
+				result = crsr.getString(0);
 			}
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
 
-		return flag1;
+		return result;
 	}
 
 	String getOccasionName(int id)
 	{
-		String flag1="";
+		String result="";
 
 		try
 		{
 			Cursor crsr = dBclass.Select("Media_Occasion", "Id=" + id , new String[]{"Title"});
 			while (crsr.moveToNext())
 			{
-				flag1 = crsr.getString(0);
+				result = crsr.getString(0);
 			}
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
 
-		return flag1;
+		return result;
 	}
 
 
@@ -1040,7 +1040,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 	 */
 	ArrayList<String>getMasomMaddahFileNames(int occasions, int maddahId,int CategoryId,int LangID)
 	{
-		ArrayList<String> flag1=new ArrayList<String>();
+		ArrayList<String> result=new ArrayList<String>();
 
 		try
 		{
@@ -1048,13 +1048,13 @@ public class PlayerServiceforTabMonasebat extends Service {
 			while (crsr.moveToNext())
 			{
 				String u=crsr.getString(0);
-				flag1.add(u+".mp3");
+				result.add(u+".mp3");
 			}
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
-		return flag1;
+		return result;
 	}
 
 	/**
@@ -1062,7 +1062,7 @@ public class PlayerServiceforTabMonasebat extends Service {
 	 */
 	ArrayList<String>getMasomMaddahUrl(int occasions, int maddahId,int CategoryId, int LangId)
 	{
-		ArrayList<String> flag1=new ArrayList<String>();
+		ArrayList<String> result=new ArrayList<String>();
 
 		try
 		{
@@ -1070,13 +1070,13 @@ public class PlayerServiceforTabMonasebat extends Service {
 			while (crsr.moveToNext())
 			{
 				String u="http://media.example/mobile/MediaNav.aspx?MediaId=" + crsr.getString(0);
-				flag1.add(u);
+				result.add(u);
 			}
 			crsr.close();
 		}
 		catch (Exception ex)
 		{ logError.getInstance().LogError(ex); }
-		return flag1;
+		return result;
 	}
 
 

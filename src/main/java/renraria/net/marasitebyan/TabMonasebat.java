@@ -196,19 +196,19 @@ public class TabMonasebat extends Activity {
  * Returns the Id of the last matching row. Returns 0 when there is no match or the query throws.
  */
 int getTypeId(String marsieh){
-		int flag1=0;
+		int result=0;
 		try {
 			Cursor crsr=dBclass.Select("Media_Category", "Title='"+marsieh+"'", new String[]{"Id"});
 			while (crsr.moveToNext()) {
-				flag1 = crsr.getInt(0);
+				result = crsr.getInt(0);
 			}
 			crsr.close();
-			return flag1;
+			return result;
 		} catch (Exception ex) {
 			
 			logError.getInstance().LogError(ex);
 		}
-		return flag1;	
+		return result;	
 }			
 /**
  * Scales a value laid out for a 480-pixel-tall screen, truncating. For example, (5 * 800) / 480 =

@@ -133,7 +133,7 @@ public class masom extends Activity {
 	 * three lists.
 	 */
 	private ArrayList<ArrayList<String>> getmasoomIdTitle() {
-		ArrayList<ArrayList<String>> flag = new ArrayList<ArrayList<String>>();
+		ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
 		try{
 		ArrayList<String> ids = new ArrayList<String>();
 		ArrayList<String> titles = new ArrayList<String>();
@@ -152,14 +152,14 @@ public class masom extends Activity {
 				MediaCount.add(String.valueOf(Count));
 			}
 		}
-		flag.add(ids);
-		flag.add(titles);
-		flag.add(MediaCount);
+		result.add(ids);
+		result.add(titles);
+		result.add(MediaCount);
 		crsr.close();
 		
 		}catch(Exception ex){
 			logError.getInstance().LogError(ex);
-		}return flag;
+		}return result;
 	}
 
 	@Override

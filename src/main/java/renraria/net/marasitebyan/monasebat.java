@@ -120,7 +120,7 @@ public class monasebat extends Activity {
 	 * in lists parallel to titles.
 	 */
 	private ArrayList<ArrayList<String>> getmonasebatIdTitle() {
-		ArrayList<ArrayList<String>> flag = new ArrayList<ArrayList<String>>();
+		ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
 		try{
 		ArrayList<String> ids = new ArrayList<String>();
 		ArrayList<String> titles = new ArrayList<String>();
@@ -137,13 +137,13 @@ public class monasebat extends Activity {
 				counts.add(String.valueOf(count));
 			}
 		}
-		flag.add(ids);
-		flag.add(titles);
-		flag.add(counts);
+		result.add(ids);
+		result.add(titles);
+		result.add(counts);
 		crsr.close();
 		}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}
-		return flag;
+		return result;
 	}
 }
