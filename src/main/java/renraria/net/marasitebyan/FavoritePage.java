@@ -133,7 +133,7 @@ public class FavoritePage extends Activity  {
 			buttonPlayStop.setOnClickListener(new View.OnClickListener() {	
 						@Override
 						public void onClick(View arg0) {
-							Toast.makeText(cc, "یکی از صوت های دانلود شده را برای پخش انتخاب کنید", 0).show();
+							Toast.makeText(cc, "یکی از صوت های دانلود شده را برای پخش انتخاب کنید", Toast.LENGTH_SHORT).show();
 						}
 					});
 			

@@ -130,7 +130,7 @@ public class Splash extends Activity {
                 e.printStackTrace();
         }
          // The raw resource is stored with every byte shifted; undo the shift before playback
-         byte[] ciphered = ((byte[])byteBuffer.toByteArray());
+         byte[] ciphered = byteBuffer.toByteArray();
          int len = ciphered.length;
          for (int i = 0; i < len; i+=1) {
                         // The byte cast wraps: 127 + 2 becomes -127, and -1 + 2 becomes 1.
@@ -159,7 +159,6 @@ public class Splash extends Activity {
         } catch (IOException e) {
                 // An I/O failure here is only printed. Other exceptions reach the outer catch and
                 // are logged.
-                e.toString();
                 e.printStackTrace();
         }
 		} catch (Exception ex) {

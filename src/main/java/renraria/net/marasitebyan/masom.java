@@ -94,7 +94,6 @@ public class masom extends Activity {
 					int position, long arg3) {
 				Intent i = new Intent();
 				adapter.setSelectedPosition(position);
-				adapter.getItem(position).toString();
 				// Reset rotate to 0 before opening TabMasom. commit writes synchronously.
 				SharedPreferences rotate = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext());
@@ -103,7 +102,6 @@ public class masom extends Activity {
 				editor_rotate.commit();
 				i.setClass(getApplicationContext(), TabMasom.class);
 
-				adapter.getItem(position).toString();
 				// position indexes a fresh query. It matches the tapped row only while the table
 				// and its Id order stay the same between calls.
 				i.putExtra("masomId", Integer.valueOf(getmasoomIdTitle().get(0)

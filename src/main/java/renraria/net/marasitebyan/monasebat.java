@@ -81,10 +81,9 @@ public class monasebat extends Activity {
 		li.setLayoutParams(param1);
 		tv1.setLayoutParams(param);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					public void onItemClick(AdapterView<?> arg0,View arg1, int postion, long arg3) {
+					public void onItemClick(AdapterView<?> arg0,View arg1, int position, long arg3) {
 						Intent i = new Intent();
-						adapter.setSelectedPosition(postion);
-						adapter.getItem(postion).toString();
+						adapter.setSelectedPosition(position);
 						// Store rotate as 0 before starting TabMonasebat. commit writes
 						// synchronously.
 						SharedPreferences rotate = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -92,11 +91,10 @@ public class monasebat extends Activity {
 			    		editor_rotate.putInt("rotate", 0);
 			    		editor_rotate.commit();
 						i.setClass(getApplicationContext(), TabMonasebat.class);
-						adapter.getItem(postion).toString();
-						// postion indexes a new query, so it matches the tapped row only if the
+						// position indexes a new query, so it matches the tapped row only if the
 						// MediaCount order is the same as when the adapter was filled.
-						i.putExtra("occasionsId",Integer.valueOf(getmonasebatIdTitle().get(0).get(postion)));
-						i.putExtra("occasions", getmonasebatIdTitle().get(1).get(postion));
+						i.putExtra("occasionsId",Integer.valueOf(getmonasebatIdTitle().get(0).get(position)));
+						i.putExtra("occasions", getmonasebatIdTitle().get(1).get(position));
 						startActivity(i);
 					}
 				});
