@@ -561,13 +561,13 @@ public class firstlist extends Activity {
 				this.context = context;
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 				setContentView(R.layout.my_layout);
-				TextView lv = (TextView) findViewById(R.id.test);
+				TextView messageView = (TextView) findViewById(R.id.test);
 				TextView tv = (TextView) findViewById(R.id.textView1);
 				tv.setText(title);
-				lv.setText(text);
+				messageView.setText(text);
 				Typeface typeface = Typeface.createFromAsset(getAssets(),
 						"fonts/Samim-FD.ttf");
-				lv.setTypeface(typeface);
+				messageView.setTypeface(typeface);
 			} catch (Exception ex) {
 				logError.getInstance().LogError(ex);
 			}

@@ -101,8 +101,6 @@ public static class ViewHolder{
 		View v = convertView;
 		
 		isdownloading = PreferenceManager.getDefaultSharedPreferences(con);
-		SharedPreferences downloadfile = PreferenceManager.getDefaultSharedPreferences(con);
-		downloadfile.getString("downloadfile", "");
 		if (position >= 0)
 			rendered = true;
 		if (v == null) {
