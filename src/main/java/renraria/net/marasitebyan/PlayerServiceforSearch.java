@@ -144,9 +144,9 @@ public class PlayerServiceforSearch extends Service {
 			height=intent.getIntExtra("height", 0);   
 			maddahtext=intent.getStringExtra("maddahtext");
 			isdownloading=PreferenceManager.getDefaultSharedPreferences(PlayerServiceforSearch.this);
-			// A rotate value of 1, or no player yet, creates a new player. Any other value reuses the
-			// static player kept from an earlier start and, if it is still playing, restores the pause
-			// icon and the title.
+			// A rotate value of 1, or no player yet, creates a new player. Any other value reuses
+			// the static player kept from an earlier start and, if it is still playing, restores the
+			// pause icon and the title.
 			if (rotate == 1 || mediaPlayer == null)
 			{
 			if (mediaPlayer != null)
@@ -679,9 +679,9 @@ public class PlayerServiceforSearch extends Service {
 
 	/**
 	 * Builds the WHERE clause, then returns a two-element list: index 0 holds the display titles
-	 * and index 1 holds the row ids. getMaddahasarUrl and getMaddahasarFileNames build the same clause
-	 * so that position i in titles, Url and Url1 points to the same Media row. A change to the
-	 * clause here must be made in all three methods.
+	 * and index 1 holds the row ids. getMaddahasarUrl and getMaddahasarFileNames build the same
+	 * clause so that position i in titles, Url and Url1 points to the same Media row. A change to
+	 * the clause here must be made in all three methods.
 	 */
 	ArrayList<ArrayList<String>> getlistTitle(int maddahId, int CategoryId, String word) {
 		ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();

@@ -292,7 +292,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
                     lvv_selectedposition = 0;
                     g_selectedposition = 0;
                     ArrayList<Integer> rs_MasomMaddah = getMasomMaddah(0, CategoryId, langId);
-                    // The narrator title is taken from the first owner row in DownCount order, if any.
+                    // The narrator title is taken from the first owner row in DownCount order, if
+                    // any.
                     int maddahId = rs_MasomMaddah.size() > 0 ? rs_MasomMaddah.get(0) : 0;
                     maddah_title = getMaddahName(maddahId); // عنوان مداح
                     ArrayList<ArrayList<String>> rs = getMasomMaddahTitle(0, CategoryId, langId);
@@ -658,10 +659,10 @@ public class PlayerServiceforTabBestMarasi extends Service {
                 // flag switch to the paused state before the player is replaced.
                 if(mediaPlayer.isPlaying())
                 buttonClick();
-                // The old player is released and replaced by a new one for this file. It is prepared
-                // synchronously and initViews resets the seek bar maximum to the new duration. The
-                // final buttonClick then starts it, since a freshly prepared player is not
-                // playing.
+                // The old player is released and replaced by a new one for this file. It is
+                // prepared synchronously and initViews resets the seek bar maximum to the new
+                // duration. The final buttonClick then starts it, since a freshly prepared player
+                // is not playing.
                 mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(fd);
@@ -901,8 +902,8 @@ public class PlayerServiceforTabBestMarasi extends Service {
         ArrayList<String> result = new ArrayList<>();
         try {
 
-            // The filter and order match getMasomMaddahFileNames, so each URL has the same index as its
-            // file name.
+            // The filter and order match getMasomMaddahFileNames, so each URL has the same index as
+            // its file name.
             Cursor crsr = dBclass.SelectOrderBy("Media",
                     "TypeId=" + TypeId + " and LangId=" + LangID
                             + " and CategoryId=" + CategoryId2 + " and DownCount>0",

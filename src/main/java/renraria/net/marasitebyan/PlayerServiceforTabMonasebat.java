@@ -853,7 +853,8 @@ public class PlayerServiceforTabMonasebat extends Service {
 
 	/**
 	 * Returns each OwnerId of the matching Media rows once (Select is distinct), in cursor order.
-	 * The gallery count and positions both come from this list. It is empty when nothing matches or the query fails.
+	 * The gallery count and positions both come from this list. It is empty when nothing matches or
+	 * the query fails.
 	 */
 	ArrayList<Integer> getMasomMaddah(int occasions, int CategoryId,int LangId)
 	{
